@@ -39,7 +39,7 @@ public class StatiticsFragment extends BaseFragment {
             @Override
             public void success(String rspData) {
                 if (rspData != null){
-                    mWebView.loadUrl("http://www.hao123.com");
+                    mWebView.loadUrl(rspData.replace("\"", ""));
                 }
             }
 

@@ -18,6 +18,7 @@ import com.prisaria.jyxteacher.R;
 import com.prisaria.jyxteacher.activity.login.LoginActivity;
 import com.prisaria.jyxteacher.bean.ServiceResult;
 import com.prisaria.jyxteacher.utils.LogUtil;
+import com.prisaria.jyxteacher.utils.PreferenceUitl;
 import com.prisaria.jyxteacher.utils.Utils;
 import com.prisaria.jyxteacher.widget.CProgressDialog;
 import com.prisaria.jyxteacher.widget.MyToast;
@@ -482,6 +483,7 @@ public class NetUtils {
 
     private static void doTokenFail(Context context) {
         MyToast.show(context, "登录失效，请重新登录");
+        PreferenceUitl.getInstance(context).remove("LOGIN_TOKEN");
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         // If LoginActivity is already in the task, the activities above it are finished.

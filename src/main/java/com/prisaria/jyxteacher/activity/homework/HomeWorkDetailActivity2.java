@@ -119,17 +119,16 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
     }
 
     /**
-     * Requires total > 0 because the percentages use integer division by total.
+     * Requires total > 0 because the percentages divide by total.
      */
     private void addPieChart(){
         // Clears the old charts so a second call does not stack another pair.
         pieRoot.removeAllViews();
         int postedPrecent = 1;
         // A non-zero posted share that rounds to 0 or 1 percent is drawn as 1 so its slice stays
-        // visible. The assigned value is truncated by integer division, not rounded: 7 posted of 8
-        // gives 87.
+        // visible. 7 posted of 8 gives 88.
         if(Math.round(posted*100.0/total)>1 || posted == 0){
-            postedPrecent = Math.round(posted*100/total);
+            postedPrecent = (int) Math.round(posted*100.0/total);
         }
         int unpostedPrecent = 100 - postedPrecent;
         ArrayList<PieData> firstStage = new ArrayList<PieData>();
@@ -139,14 +138,13 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
         pieRoot.addView(pieChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 250)));
 
         ArrayList<PieData> secondStage = new ArrayList<PieData>();
-        // A non-zero good or poor count whose truncated share is 0 or 1 percent keeps these
-        // defaults, 1 and 10.
-        int goodPrecent = 1, poorPrecent = 10;
-        if(Math.round(good*100/total)>1 || good == 0){
-            goodPrecent = Math.round(good*100/total);
+        // A non-zero good or poor count whose rounded share is 0 or 1 percent keeps the default 1.
+        int goodPrecent = 1, poorPrecent = 1;
+        if(Math.round(good*100.0/total)>1 || good == 0){
+            goodPrecent = (int) Math.round(good*100.0/total);
         }
-        if(Math.round(poor*100/total)>1 || poor == 0){
-            poorPrecent = Math.round(poor*100/total);
+        if(Math.round(poor*100.0/total)>1 || poor == 0){
+            poorPrecent = (int) Math.round(poor*100.0/total);
         }
         // Average takes whatever remains so the four slices total 100. Example: total 40, posted
         // 30, good 12, poor 4 gives unposted 25, good 30, poor 10, average 35.

@@ -55,7 +55,7 @@ public class InputPasswordActivity extends BaseActivity {
 			toActivityClearTopIntent(LoginActivity.class);
 			break;
 		case R.id.confirm_btn:// 提交密码修改的请求
-			if (Regular.checkUserNameForRegister(mPasswordEt.getText().toString())) {
+			if (Regular.checkPassword(mPasswordEt.getText().toString())) {
 				String[] params = { mEmail, mCode, mPasswordEt.getText().toString() };
 
 				Api.updatePassword(InputPasswordActivity.this, ServiceResult.class, params,

@@ -198,7 +198,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
 
     /**
      * Confirm returns the selection as comma-separated ids under "CLASSIDS" and space-separated
-     * names under "NAMES". Back finishes without setting a result.
+     * names under "NAMES", with an empty "STUDENTSIDS": only classes are picked here. Back finishes without setting a result.
      */
     @Override
     public void onClick(View v) {
@@ -217,6 +217,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("CLASSIDS", idResult);
                 intent.putExtra("NAMES", nameResult);
+                intent.putExtra("STUDENTSIDS", "");
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

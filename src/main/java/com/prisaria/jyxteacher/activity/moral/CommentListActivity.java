@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.prisaria.jyxteacher.R;
+import com.prisaria.jyxteacher.activity.CommentDetailActivity;
 import com.prisaria.jyxteacher.adapter.CommentAdapter;
 import com.prisaria.jyxteacher.adapter.MyBaseAdapter;
 import com.prisaria.jyxteacher.base.BaseActivity;
@@ -65,6 +66,10 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CommentBean.ListEntity entity = (CommentBean.ListEntity) mAdapter.getItem(position);
+                Intent intent = new Intent(self, CommentDetailActivity.class);
+                intent.putExtra("text", entity.getCertify());
+                startActivity(intent);
             }
         });
         mTitleTv.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.prisaria.jyxteacher.activity.moral;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.prisaria.jyxteacher.R;
@@ -30,8 +31,8 @@ public class ExposureListActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.right_tv:
-                // Opens IExposureActivity without waiting for a result.
-                toActivity(IExposureActivity.class);
+                // The exposure form is ILikeActivity with Type 2; opened without waiting for a result.
+                startActivity(new Intent(this, ILikeActivity.class).putExtra("Type", 2));
                 break;
             case R.id.left_iv:
                 this.finish();

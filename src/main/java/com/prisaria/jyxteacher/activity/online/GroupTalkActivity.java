@@ -131,7 +131,7 @@ public class GroupTalkActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     try {
-                        classSelectView.showAtLocation(findViewById(R.id.content_fl), Gravity.CENTER, 0, 0);
+                        classSelectView.showAtLocation((View) findViewById(R.id.content_fl), Gravity.CENTER, 0, 0);
                     } catch (Exception e) {
 
                     }
@@ -189,7 +189,7 @@ public class GroupTalkActivity extends BaseActivity {
                         args.putString("EXTRA_USER_TOKEN", PreferenceUitl.getInstance(GroupTalkActivity.this).getString("LOGIN_TOKEN", ""));
                         args.putString("userName", PreferenceUitl.getInstance(GroupTalkActivity.this).getString("USERREALNAME", ""));
                         chatFragment.setArguments(args);
-                        getSupportFragmentManager().beginTransaction().add(R.id.content_fl, chatFragment).commit();
+                        loadEaseUi(bean.getItem().getGroupid());
                     }
                 });
             }
@@ -218,9 +218,8 @@ public class GroupTalkActivity extends BaseActivity {
             public void success(EaseGroupMember rspData) {
                 if (rspData.isSuccess()) {
                     EaseGroupMember easeGroupMember = (EaseGroupMember) rspData;
-                    chatFragment = new EaseChatFragment();
                     //传入参数
-                    Bundle args = new Bundle();
+                    Bundle args = chatFragment.getArguments();
                     args.putInt("chatType", 2);
                     args.putString("userId", groupid);
                     args.putParcelableArrayList("userNameList", (ArrayList<? extends Parcelable>) easeGroupMember.getList());

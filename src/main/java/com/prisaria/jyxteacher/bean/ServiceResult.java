@@ -1,0 +1,27 @@
+package com.prisaria.jyxteacher.bean;
+
+/**
+ * Common part of every server reply: whether it succeeded, and a message (error text, or a
+ * value such as the login token).
+ */
+public class ServiceResult {
+
+    private boolean Success;
+    private String Message;
+
+    public boolean isSuccess() {
+        return Success;
+    }
+
+    public void setSuccess(boolean Success) {
+        this.Success = Success;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public void setMessage(String Message) {
+        this.Message = Message;
+    }
+}

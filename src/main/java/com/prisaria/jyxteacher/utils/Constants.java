@@ -1,0 +1,7 @@
+package com.prisaria.jyxteacher.utils;
+
+/**
+ * Marker for classes sharing the app's constants.
+ */
+public interface Constants {
+}

@@ -1,0 +1,7 @@
+package com.prisaria.jyxteacher.widget.piechart;
+
+/**
+ * 点坐标
+ */
+public class PointPosition {
+}
