@@ -60,8 +60,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mTitleTv = (TextView) show(R.id.title_tv, titleTv);
         mRightTv = (TextView) show(R.id.right_tv, rightTv);
         View back = show(R.id.left_iv, leftIv);
-        show(R.id.right_iv, rightIv);
-        show(R.id.more_iv, moreIv);
+        // right_iv and more_iv start hidden in the layout; false leaves what the screen set.
+        if (rightIv) {
+            show(R.id.right_iv, true);
+        }
+        if (moreIv) {
+            show(R.id.more_iv, true);
+        }
         if (back != null) {
             back.setOnClickListener(this);
         }
