@@ -226,7 +226,7 @@ public class SchoolServer {
     private Object answer(Req q) {
         State s = state;
         String token = q.get("Token");
-        User t = token == null ? null : s.teacher(s.tokens.get(token));
+        User t = token == null ? null : s.user(s.tokens.get(token));
         if (t == null && (token != null || SECURED.contains(q.path))) {
             return fail("token已过期");
         }
@@ -237,7 +237,7 @@ public class SchoolServer {
             case "HXConfig":
                 return ok(s.chatAppKey);
             case "Login": {
-                User u = s.teacher(q.get("UserName"));
+                User u = s.user(q.get("UserName"));
                 if (u == null || !u.password.equals(q.get("UserPassword"))) {
                     return fail("用户名或密码错误");
                 }
@@ -279,6 +279,9 @@ public class SchoolServer {
                 u.telephone = q.get("telephone");
                 u.classId = st.clazz.id;
                 u.studentNumber = st.number;
+                // a parent: level 1 (the app's ROLE false), the child's class, no chat entry (isdisplay 0)
+                u.level = 1;
+                u.classes = List.of(st.clazz.id);
                 s.parents.add(u);
                 return ok("注册成功");
             }

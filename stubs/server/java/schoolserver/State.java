@@ -33,7 +33,7 @@ public class State {
     public String chatAppKey;
     /** Accounts made by Register. */
     public List<User> parents = new ArrayList<>();
-    /** Live login tokens: token to teacher user name. Remove one to expire it. */
+    /** Live login tokens: token to user name. Remove one to expire it. */
     public Map<String, String> tokens = new HashMap<>();
     /** Pending password reset codes: mail to code. */
     public Map<String, String> codes = new HashMap<>();
@@ -139,8 +139,9 @@ public class State {
 
     Stream<User> users() { return Stream.concat(teachers.stream(), parents.stream()); }
 
-    User teacher(String userName) {
-        return teachers.stream().filter(t -> t.userName.equals(userName)).findFirst().orElse(null);
+    /** A teacher or a registered parent. */
+    User user(String userName) {
+        return users().filter(u -> u.userName.equals(userName)).findFirst().orElse(null);
     }
 
     Stream<Clazz> classes() { return grades.stream().flatMap(g -> g.classes.stream()); }
@@ -151,15 +152,22 @@ public class State {
         return classes().flatMap(c -> c.students.stream()).filter(s -> s.number.equals(number)).findFirst().orElse(null);
     }
 
+    /** Adds a student to a class, for tests that need more students than the seed has. */
+    public void addStudent(String classId, String number, String name) {
+        Student st = new Student();
+        st.number = number;
+        st.name = name;
+        st.clazz = clazz(classId);
+        st.clazz.students.add(st);
+    }
+
     Topic topic(String id) { return topics.stream().filter(t -> t.id.equals(id)).findFirst().orElse(null); }
 
-    /** The given students that exist when any is given, else every student of the classes. */
+    /** Every student of the classes, then the given students that exist (whole classes and single students mix). */
     List<String> recipients(List<String> classIds, List<String> numbers) {
-        if (!numbers.isEmpty()) {
-            return numbers.stream().filter(n -> student(n) != null).distinct().collect(Collectors.toList());
-        }
-        return classIds.stream().map(this::clazz).filter(c -> c != null).distinct()
-                .flatMap(c -> c.students.stream()).map(s -> s.number).collect(Collectors.toList());
+        return Stream.concat(classIds.stream().map(this::clazz).filter(c -> c != null)
+                .flatMap(c -> c.students.stream()).map(s -> s.number), numbers.stream().filter(n -> student(n) != null))
+                .distinct().collect(Collectors.toList());
     }
 
     /** The classes a notice reached: its class ids plus the classes of its students. */
