@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,6 +105,17 @@ public abstract class AppHarness {
 
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** Clicks id until it shows a popup (what it lists may still be loading) and returns it. */
+    protected static PopupWindow popup(Activity a, int id) {
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor(() -> {
+            click(a, id);
+            shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown[0] != null && shown[0].isShowing();
+        });
+        return shown[0];
     }
 
     protected static String text(Activity a, int id) {

@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -170,9 +169,7 @@ public class MessageJobsTest extends AppHarness {
         pullDown((SwipeRefreshLayout) refresh);
         waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("新通知"));
 
-        click(list, R.id.title_layout);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        PopupWindow popup = popup(list, R.id.title_layout);
         ListView choices = (ListView) popup.getContentView();
         assertEquals(List.of("全部年级", "一年级", "一班", "二班"), popupRows(choices));
         clickRow(choices, 3);
@@ -197,8 +194,7 @@ public class MessageJobsTest extends AppHarness {
         notice("一班通知", "101");
         MessageListActivity list = openList();
         waitFor(() -> rows(list).size() == 1);
-        click(list, R.id.title_layout);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup(list, R.id.title_layout);
         assertEquals(List.of("全部班级", "一班", "二班"), popupRows((ListView) popup.getContentView()));
         popup.dismiss();
         assertEquals("全部年级", text(list, R.id.message_title_tv));
