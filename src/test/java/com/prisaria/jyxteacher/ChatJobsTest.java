@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.ui.EaseChatGroupMember;
 import com.prisaria.jyxteacher.activity.MainActivity;
-import com.prisaria.jyxteacher.activity.login.LoginActivity;
-import com.prisaria.jyxteacher.activity.login.ServerActivity;
 import com.prisaria.jyxteacher.activity.login.UserCenterActivity;
 import com.prisaria.jyxteacher.activity.online.GroupTalkActivity;
 
@@ -33,9 +31,9 @@ public class ChatJobsTest extends AppHarness {
 
     @Test
     public void chosenClassOpensItsGroupChat() {
-        MainActivity home = start("wangfang", "123456");
+        MainActivity home = serverLogin("wangfang", "123456");
         GroupTalkActivity talk = online(home);
-        assertEquals(List.of("一年级", "一班", "二班"), rows());
+        assertEquals(List.of("一年级", "一班", "二班"), popupRows(popup()));
         choose("101");
         waitFor(() -> talk.findViewById(R.id.ease_title) != null);
         assertEquals("200101", text(talk, R.id.ease_title));
@@ -48,8 +46,8 @@ public class ChatJobsTest extends AppHarness {
         synchronized (server.state()) {
             server.state().teachers.get(0).level = 1;
         }
-        GroupTalkActivity talk = online(start("wangfang", "123456"));
-        assertEquals(List.of("一班", "二班"), rows());
+        GroupTalkActivity talk = online(serverLogin("wangfang", "123456"));
+        assertEquals(List.of("一班", "二班"), popupRows(popup()));
         popup().dismiss();
         assertTrue(talk.isFinishing());
     }
@@ -59,7 +57,7 @@ public class ChatJobsTest extends AppHarness {
         synchronized (server.state()) {
             server.state().grades.get(0).classes.get(1).chatGroup = "g" + System.nanoTime();
         }
-        MainActivity home = start("wangfang", "123456");
+        MainActivity home = serverLogin("wangfang", "123456");
         chat(home, "102");
         home = relogin(home, "lijun", "654321");
         EaseChatGroupMember members = members(chat(home, "102"));
@@ -76,28 +74,12 @@ public class ChatJobsTest extends AppHarness {
         waitFor(() -> names(owner).equals(List.of("王芳")));
     }
 
-    /** The server screen (which stores the chat app key), then the login screen it opens. */
-    private static MainActivity start(String user, String password) {
-        ServerActivity serverScreen = open(ServerActivity.class);
-        click(serverScreen, R.id.login_btn);
-        LoginActivity login = next(serverScreen);
-        waitFor(() -> prefs().containKey("APPKEY"));
-        return signIn(login, user, password);
-    }
-
-    private static MainActivity signIn(LoginActivity login, String user, String password) {
-        type(login, R.id.username_et, user);
-        type(login, R.id.password_et, password);
-        click(login, R.id.login_btn);
-        return next(login);
-    }
-
     /** 设置 → 退出登录, then signs in as another user. */
     private static MainActivity relogin(MainActivity home, String user, String password) {
         click(home, R.id.right_tv);
         UserCenterActivity center = next(home);
         click(center, R.id.login_out_btn);
-        return signIn(next(center), user, password);
+        return login(next(center), user, password);
     }
 
     /** Home tile 在线交流; returns once the class picker shows. */
@@ -125,15 +107,6 @@ public class ChatJobsTest extends AppHarness {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static List<String> rows() {
-        ListView list = (ListView) popup().getContentView();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(((String[]) list.getItemAtPosition(i))[1]);
-        }
-        return rows;
     }
 
     private static void choose(String classId) {

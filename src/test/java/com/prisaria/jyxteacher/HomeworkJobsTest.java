@@ -15,15 +15,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prisaria.jyxteacher.activity.MainActivity;
@@ -32,8 +31,6 @@ import com.prisaria.jyxteacher.activity.homework.HomeWorkDetailActivity2;
 import com.prisaria.jyxteacher.activity.homework.HomeWorkListActivity;
 import com.prisaria.jyxteacher.activity.homework.HomeworkCorrectActivity;
 import com.prisaria.jyxteacher.activity.homework.SubmitCorrectActivity;
-import com.prisaria.jyxteacher.activity.login.LoginActivity;
-import com.prisaria.jyxteacher.activity.login.ServerActivity;
 import com.prisaria.jyxteacher.activity.message.AssignMessageActivity;
 import com.prisaria.jyxteacher.bean.HomeWork;
 import com.prisaria.jyxteacher.bean.ImageMessageBody;
@@ -44,9 +41,7 @@ import com.prisaria.jyxteacher.widget.piechart.PieData;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +50,6 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -92,10 +86,7 @@ public class HomeworkJobsTest extends AppHarness {
         waitForToast("无更多数据");
 
         homework(300, "新作业", List.of("1002"));
-        lv.setSelection(0);
-        waitFor(() -> lv.getFirstVisiblePosition() == 0);
-        drag(refresh, 100, 10, 100, refresh.getHeight() * 0.9f);
-        spinnerShown((ViewGroup) refresh);
+        pullDown((SwipeRefreshLayout) refresh);
         waitFor(() -> contents(lv).size() == 10 && contents(lv).get(0).equals("新作业"));
 
         filter(list, 2);
@@ -133,7 +124,7 @@ public class HomeworkJobsTest extends AppHarness {
         HomeWorkListActivity list = homeworkList();
         ListView lv = (ListView) list.findViewById(R.id.homework_list);
         waitFor(() -> lv.getChildCount() == 2);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        clickRow(lv, 0);
         HomeWorkDetailActivity2 detail = next(list);
         ViewGroup pies = (ViewGroup) detail.findViewById(R.id.pie_chart_root);
         waitFor(() -> pies.getChildCount() == 2);
@@ -160,7 +151,7 @@ public class HomeworkJobsTest extends AppHarness {
         HomeWorkListActivity list = homeworkList();
         ListView lv = (ListView) list.findViewById(R.id.homework_list);
         waitFor(() -> lv.getChildCount() == 1);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        clickRow(lv, 0);
         HomeWorkDetailActivity2 detail = next(list);
         click(detail, R.id.correcting_btn);
         HomeworkCorrectActivity correct = next(detail);
@@ -217,11 +208,7 @@ public class HomeworkJobsTest extends AppHarness {
         byte[] png = resource("/media/homework.png");
         byte[] mp4 = resource("/media/homework.mp4");
         byte[] amr = "#!AMR\n voice".getBytes();
-        File picked = new File(assign.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), png);
-        click(assign, R.id.img_iv);
-        Intent gallery = shadowOf(assign).getNextStartedActivity();
-        shadowOf(assign).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickImage(assign, R.id.img_iv, png);
         click(assign, R.id.camera_iv);
         answerCapture(assign, png);
         click(assign, R.id.vedio_iv);
@@ -259,16 +246,9 @@ public class HomeworkJobsTest extends AppHarness {
         waitFor(() -> contents(lv).equals(List.of("完成练习册第6页", SEED)));
     }
 
-    /** The app's start: server screen (which sets up the chat client), login, home, tile 学生作业. */
+    /** The app's start: server screen, login, home, tile 学生作业. */
     private static HomeWorkListActivity homeworkList() {
-        ServerActivity serverScreen = open(ServerActivity.class);
-        click(serverScreen, R.id.login_btn);
-        LoginActivity login = next(serverScreen);
-        waitFor(() -> prefs().containKey("APPKEY"));
-        type(login, R.id.username_et, "wangfang");
-        type(login, R.id.password_et, "123456");
-        click(login, R.id.login_btn);
-        MainActivity home = next(login);
+        MainActivity home = serverLogin("wangfang", "123456");
         click(home, R.id.home_work_iv);
         return next(home);
     }
@@ -318,20 +298,7 @@ public class HomeworkJobsTest extends AppHarness {
 
     /** Opens the title filter and chooses row i (0 all, 1 未批改作业, 2 已批改作业). */
     private static void filter(HomeWorkListActivity list, int i) {
-        click(list, R.id.title_layout);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView()).performItemClick(null, i, 0);
-    }
-
-    /**
-     * Plays the display: the refresh spinner reports its animation's end when drawn, and Robolectric
-     * does not draw.
-     */
-    private static void spinnerShown(ViewGroup refresh) throws ReflectiveOperationException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(refresh.getChildAt(refresh.getChildAt(0) instanceof ListView ? 1 : 0));
+        ((ListView) popup(list, R.id.title_layout).getContentView()).performItemClick(null, i, 0);
     }
 
     /** Plays the device's media store: a scanned file keeps its file:// Uri. */
@@ -349,20 +316,6 @@ public class HomeworkJobsTest extends AppHarness {
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
-        for (int i = 1; i <= 5; i++) {
-            touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
-        }
-        touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
     /** Label, value text, percent and colour of each slice of a JYXPieChartView. */
@@ -395,19 +348,13 @@ public class HomeworkJobsTest extends AppHarness {
 
     /** Chooses student row s of class row c in the recipient pickers. */
     private static void pick(AddRecipientActivity to, ListView classes, int c, int s) {
-        classes.performItemClick(classes.getChildAt(c), c, 0);
+        clickRow(classes, c);
         Activity picker = next(to);
         ListView students = (ListView) picker.findViewById(R.id.recipient_list);
         waitFor(() -> students.getChildCount() > 1);
-        students.performItemClick(students.getChildAt(s), s, 0);
+        clickRow(students, s);
         click(picker, R.id.right_tv);
         result(to, picker);
-    }
-
-    /** Hands the result that from set to the screen that started it. */
-    private static void result(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Plays the camera: writes the bytes where the capture intent asks and answers OK. */
@@ -416,9 +363,5 @@ public class HomeworkJobsTest extends AppHarness {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(out.getPath()).toPath(), bytes);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-    }
-
-    private static byte[] resource(String path) throws Exception {
-        return Files.readAllBytes(Paths.get(HomeworkJobsTest.class.getResource(path).toURI()));
     }
 }

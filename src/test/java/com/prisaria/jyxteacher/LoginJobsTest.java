@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.State;
@@ -142,11 +141,7 @@ public class LoginJobsTest extends AppHarness {
         click(r2, R.id.confirm_btn);
         Activity done = next(r2);
         click(done, R.id.login_tv);
-        Activity again = next(done);
-        type(again, R.id.username_et, "zhangdm");
-        type(again, R.id.password_et, "abc123");
-        click(again, R.id.login_btn);
-        MainActivity home = next(again);
+        MainActivity home = login(next(done), "zhangdm", "abc123");
         assertEquals("张大明", text(home, R.id.userName_tv));
         assertEquals("所任班级：一年级一班", text(home, R.id.user_class_tv));
         assertFalse(prefs().getBoolean("ROLE", true));
@@ -186,11 +181,7 @@ public class LoginJobsTest extends AppHarness {
             type(input, R.id.password_et, "newpw1");
             click(input, R.id.confirm_btn);
             waitForToast("修改密码成功，请重新登陆");
-            Activity back = next(input);
-            type(back, R.id.username_et, "wangfang");
-            type(back, R.id.password_et, "newpw1");
-            click(back, R.id.login_btn);
-            assertEquals(MainActivity.class, next(back).getClass());
+            assertEquals(MainActivity.class, login(next(input), "wangfang", "newpw1").getClass());
         } finally {
             System.clearProperty("robolectric.useRealCountDownTimer");
         }
@@ -298,9 +289,7 @@ public class LoginJobsTest extends AppHarness {
         WebView view = web.findViewById(R.id.school_webview);
         waitFor(() -> "https://school.example.com/".equals(shadowOf(view).getLastLoadedUrl()));
         for (int entries = 6; entries >= 5; entries--) {
-            click(web, R.id.bottom_menu_btn);
-            ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.menu_lv);
+            ListView menu = popup(web, R.id.bottom_menu_btn).getContentView().findViewById(R.id.menu_lv);
             assertEquals(entries, menu.getAdapter().getCount());
             for (int i = 0; i < entries; i++) {
                 menu.performItemClick(null, i, i);

@@ -8,12 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -33,10 +29,6 @@ import com.prisaria.jyxteacher.bean.Message;
 import com.prisaria.jyxteacher.net.DownloadManager;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -90,63 +82,6 @@ public class MessageJobsTest extends AppHarness {
         return m.getData().stream().map(Message.ListEntity::getContent).collect(Collectors.toList());
     }
 
-    /** The on-screen view of an adapter position of a list (headers counted by the caller). */
-    private static View child(AdapterView<?> lv, int position) {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = lv.getChildAt(position - lv.getFirstVisiblePosition())) != null);
-        return v[0];
-    }
-
-    private static void clickRow(AdapterView<?> lv, int position) {
-        lv.performItemClick(child(lv, position), position, lv.getItemIdAtPosition(position));
-    }
-
-    /** A finger drag on v from y0 to y1 in steps. */
-    private static void drag(View v, int y0, int y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        int step = y1 > y0 ? 20 : -20;
-        int y = y0;
-        for (int i = 1; Math.abs(y - y1) >= 20; i++) {
-            y += step;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, y, 0));
-    }
-
-    /**
-     * Pull-down refresh: back to the top, then a drag that starts the spinner. Robolectric draws
-     * no frames, so the end of the spinner's animation (which runs the refresh listener) is
-     * delivered here.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        drag(layout, 50, 2500);
-        drag(layout, 50, 600);
-        assertTrue(layout.isRefreshing());
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof ListView)) {
-                end.invoke(layout.getChildAt(i));
-            }
-        }
-    }
-
-    /** Hands the result child set back to the screen that started it. */
-    private static void back(Activity child, Activity parent) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-    }
-
-    private static List<String> popupRows(ListView lv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            out.add(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString());
-        }
-        return out;
-    }
-
     @Test
     public void listPagesFiltersByClassAndMarksOpenedRead() throws Exception {
         for (int i = 1; i <= 10; i++) {
@@ -159,10 +94,10 @@ public class MessageJobsTest extends AppHarness {
         waitFor(() -> rows(list).size() == 10);
         assertEquals("二班通知", rows(list).get(0));
 
-        drag(refresh, 300, -1500);
+        drag(refresh, 100, 300, 100, -1500);
         waitFor(() -> rows(list).size() == 11);
         assertEquals("通知1", rows(list).get(10));
-        drag(refresh, 300, -1500);
+        drag(refresh, 100, 300, 100, -1500);
         waitForToast("无更多数据");
 
         notice("新通知", "101");
@@ -170,9 +105,8 @@ public class MessageJobsTest extends AppHarness {
         waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("新通知"));
 
         PopupWindow popup = popup(list, R.id.title_layout);
-        ListView choices = (ListView) popup.getContentView();
-        assertEquals(List.of("全部年级", "一年级", "一班", "二班"), popupRows(choices));
-        clickRow(choices, 3);
+        assertEquals(List.of("全部年级", "一年级", "一班", "二班"), popupRows(popup));
+        clickRow((ListView) popup.getContentView(), 3);
         assertEquals("一年级 二班", text(list, R.id.message_title_tv));
         waitFor(() -> rows(list).equals(List.of("二班通知")));
 
@@ -180,8 +114,8 @@ public class MessageJobsTest extends AppHarness {
         Activity detail = next(list);
         waitFor(() -> text(detail, R.id.content_tv).equals("二班通知"));
         click(detail, R.id.left_iv);
-        back(detail, list);
-        TextView name = (TextView) child(lv, 0).findViewById(R.id.name_tv);
+        result(list, detail);
+        TextView name = (TextView) row(lv, 0).findViewById(R.id.name_tv);
         waitFor(() -> name.getCurrentTextColor() == list.getResources().getColor(R.color.read));
         assertTrue(second.read);
     }
@@ -195,7 +129,7 @@ public class MessageJobsTest extends AppHarness {
         MessageListActivity list = openList();
         waitFor(() -> rows(list).size() == 1);
         PopupWindow popup = popup(list, R.id.title_layout);
-        assertEquals(List.of("全部班级", "一班", "二班"), popupRows((ListView) popup.getContentView()));
+        assertEquals(List.of("全部班级", "一班", "二班"), popupRows(popup));
         popup.dismiss();
         assertEquals("全部年级", text(list, R.id.message_title_tv));
         assertEquals(List.of("一班通知"), rows(list));
@@ -215,30 +149,22 @@ public class MessageJobsTest extends AppHarness {
         waitFor(() -> text(detail, R.id.content_tv).equals("看图听音"));
         ListView lv = (ListView) detail.findViewById(R.id.list);
 
-        ImageView image = (ImageView) child(lv, 1).findViewById(R.id.msg_iv);
+        ImageView image = (ImageView) row(lv, 1).findViewById(R.id.msg_iv);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
 
-        waitFor(() -> voice.length() == resource("media/homework.mp3").length);
-        waitFor(() -> ((TextView) child(lv, 2).findViewById(R.id.msg_tv)).getText().toString().equals("3\""));
-        child(lv, 2).performClick();
+        waitFor(() -> voice.length() == resource("/media/homework.mp3").length);
+        waitFor(() -> ((TextView) row(lv, 2).findViewById(R.id.msg_tv)).getText().toString().equals("3\""));
+        row(lv, 2).performClick();
         assertTrue(VoicePlayClickListener.isPlaying);
-        ImageView voiceIcon = (ImageView) child(lv, 2).findViewById(R.id.msg_iv);
+        ImageView voiceIcon = (ImageView) row(lv, 2).findViewById(R.id.msg_iv);
         assertTrue(((AnimationDrawable) voiceIcon.getDrawable()).isRunning());
         waitFor(() -> !VoicePlayClickListener.isPlaying);
 
-        child(lv, 3).performClick();
+        row(lv, 3).performClick();
         VideoPalyActivity player = next(detail);
         VideoView video = (VideoView) player.findViewById(R.id.video_view);
         assertEquals("https://" + server.address() + "/media/homework.mp4", shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-    }
-
-    private static byte[] resource(String path) {
-        try (InputStream in = MessageJobsTest.class.getResourceAsStream("/" + path)) {
-            return in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -256,16 +182,11 @@ public class MessageJobsTest extends AppHarness {
         grades.expandGroup(0);
         clickRow(grades, grades.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
         click(pick, R.id.right_tv);
-        back(pick, assign);
+        result(assign, pick);
         assertEquals("接收人：一年级一班 ", text(assign, R.id.recipient_tv));
 
         type(assign, R.id.content_et, "明天春游");
-        File photo = new File(assign.getCacheDir(), "picked.png");
-        Files.write(photo.toPath(), resource("media/homework.png"));
-        click(assign, R.id.img_iv);
-        Intent gallery = shadowOf(assign).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(assign).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickImage(assign, R.id.img_iv, resource("/media/homework.png"));
 
         click(assign, R.id.submit_homework_btn);
         waitForToast("发送成功");
@@ -275,9 +196,9 @@ public class MessageJobsTest extends AppHarness {
         assertEquals(1, sent.files.size());
         assertTrue(sent.files.get(0).endsWith(".jpg") && server.state().files.get(sent.files.get(0)).length > 0);
 
-        back(assign, list);
+        result(list, assign);
         waitFor(() -> rows(list).equals(List.of("明天春游")));
-        assertEquals("一年级一班 ", ((TextView) child((ListView) list.findViewById(R.id.message_list), 0)
+        assertEquals("一年级一班 ", ((TextView) row((ListView) list.findViewById(R.id.message_list), 0)
                 .findViewById(R.id.name_tv)).getText().toString());
     }
 
@@ -289,7 +210,7 @@ public class MessageJobsTest extends AppHarness {
         Activity pick = next(assign);
         waitFor(() -> ((ExpandableListView) pick.findViewById(R.id.recipient_list)).getHeaderViewsCount() == 1);
         click(pick, R.id.right_tv);
-        back(pick, assign);
+        result(assign, pick);
         type(assign, R.id.content_et, "没有接收人");
         click(assign, R.id.submit_homework_btn);
         assertEquals("请选择接收人", toast());
@@ -300,7 +221,7 @@ public class MessageJobsTest extends AppHarness {
         waitFor(() -> grades.getHeaderViewsCount() == 1);
         ((View) grades.findViewById(R.id.class_name_tv).getParent()).performClick();
         click(again, R.id.right_tv);
-        back(again, assign);
+        result(assign, again);
         type(assign, R.id.content_et, "  ");
         click(assign, R.id.submit_homework_btn);
         assertEquals("请输入消息内容", toast());
@@ -315,7 +236,7 @@ public class MessageJobsTest extends AppHarness {
         State.Notice old = notice("原通知", "101");
         MessageListActivity list = openList();
         waitFor(() -> rows(list).size() == 1);
-        child((ListView) list.findViewById(R.id.message_list), 0).findViewById(R.id.edit_iv).performClick();
+        row((ListView) list.findViewById(R.id.message_list), 0).findViewById(R.id.edit_iv).performClick();
         Activity edit = next(list);
         waitFor(() -> text(edit, R.id.content_et).equals("原通知"));
         assertEquals("接收人：一年级一班 ", text(edit, R.id.recipient_tv));
@@ -326,7 +247,7 @@ public class MessageJobsTest extends AppHarness {
         waitFor(() -> classes.getCount() == 2);
         clickRow(classes, 1);
         click(pick, R.id.right_tv);
-        back(pick, edit);
+        result(edit, pick);
         assertEquals("接收人：二班 ", text(edit, R.id.recipient_tv));
         type(edit, R.id.content_et, "改后通知");
         click(edit, R.id.submit_homework_btn);

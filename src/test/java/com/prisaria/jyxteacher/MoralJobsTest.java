@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,8 +23,6 @@ import com.prisaria.jyxteacher.activity.moral.LikeListActivity;
 import com.prisaria.jyxteacher.bean.WeekTopic;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,36 +51,10 @@ public class MoralJobsTest extends AppHarness {
         return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
     }
 
-    /** The laid-out row at pos. */
-    private static View row(ListView lv, int pos) {
-        waitFor(() -> lv.getChildCount() > pos - lv.getFirstVisiblePosition());
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-    }
-
-    private static void tap(ListView lv, int pos) {
-        lv.performItemClick(row(lv, pos), pos, lv.getItemIdAtPosition(pos));
-    }
-
     /** Clicks the view, returns the intent of the screen it starts. */
     private static Intent opens(Activity a, View v) {
         v.performClick();
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** Hands the result of the finished screen back to the one that started it. */
-    private static void back(Activity to, Activity done) {
-        waitFor(done::isFinishing);
-        shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    /** A finger drag on v from y0 to y1. */
-    private static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 8, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 
     /** SelectActivity: taps the class at classPos, then the given rows (0 = 全选), then 确定. */
@@ -95,23 +63,13 @@ public class MoralJobsTest extends AppHarness {
         ListView classes = (ListView) select.findViewById(R.id.select_class_lv);
         ListView students = (ListView) select.findViewById(R.id.select_student_lv);
         waitFor(() -> count(classes) > classPos);
-        tap(classes, classPos);
+        clickRow(classes, classPos);
         waitFor(() -> count(students) > 0);
         for (int r : rows) {
-            tap(students, r);
+            clickRow(students, r);
         }
         click(select, R.id.right_tv);
-        back(form, select);
-    }
-
-    /** Taps 添加图片 and answers the gallery with a picture the test made. */
-    private static void pickImage(Activity form) throws Exception {
-        click(form, R.id.like_img_iv);
-        Intent ask = shadowOf(form).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, ask.getAction());
-        File f = File.createTempFile("pick", ".png");
-        Files.write(f.toPath(), png());
-        shadowOf(form).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        result(form, select);
     }
 
     private static byte[] png() {
@@ -160,7 +118,7 @@ public class MoralJobsTest extends AppHarness {
     }
 
     @Test
-    public void weekTopicsLoadByPageAndOpenTheirLists() {
+    public void weekTopicsLoadByPageAndOpenTheirLists() throws Exception {
         for (int i = 4; i <= 15; i++) {
             topic(i);
         }
@@ -171,15 +129,12 @@ public class MoralJobsTest extends AppHarness {
 
         lv.setSelection(9);
         waitFor(() -> lv.getLastVisiblePosition() == 9);
-        drag((View) lv.getParent(), 300, 20);
+        drag((View) lv.getParent(), 100, 300, 100, 20);
         waitFor(() -> count(lv) == 15);
         assertEquals("文明礼貌周", ((WeekTopic.ListEntity) lv.getItemAtPosition(14)).getTitle());
 
         topic(16);
-        // Pull-down: the spinner's end-of-animation call never comes without drawing, so its
-        // listener (the fragment) is told directly.
-        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) m).getSupportFragmentManager()
-                .findFragmentById(R.id.moral_list_fl)).onRefresh();
+        pullDown((SwipeRefreshLayout) lv.getParent());
         waitFor(() -> count(lv) == 10 && "第16周话题".equals(((WeekTopic.ListEntity) lv.getItemAtPosition(0)).getTitle()));
 
         View r = row(lv, 0);
@@ -216,7 +171,7 @@ public class MoralJobsTest extends AppHarness {
             assertEquals(icons[i], shadowOf(iv.getDrawable()).getCreatedFromResId());
         }
 
-        tap(lv, 1);
+        clickRow(lv, 1);
         Activity detail = next(list);
         assertEquals("主动帮助同学", text(detail, R.id.comment_detail_tv));
     }
@@ -237,7 +192,7 @@ public class MoralJobsTest extends AppHarness {
         waitFor(() -> text(form, R.id.i_comment_name_et).equals("张小明,李小红,王小刚"));
         click(form, R.id.i_comment_score_rb2);
         click(form, R.id.i_comment_btn);
-        back(list, form);
+        result(list, form);
         assertEquals("评价成功", toast());
         State.Entry e = only();
         assertEquals(0, e.type);
@@ -266,7 +221,7 @@ public class MoralJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, r.findViewById(R.id.like_item_img_layout1).getVisibility());
         assertEquals(View.INVISIBLE, r.findViewById(R.id.comment_iv_3).getVisibility());
 
-        tap(lv, 0);
+        clickRow(lv, 0);
         Activity detail = next(list);
         assertEquals("点赞详情", text(detail, R.id.title_tv));
         assertEquals("帮老师搬书", text(detail, R.id.like_detail_tv));
@@ -289,8 +244,8 @@ public class MoralJobsTest extends AppHarness {
         click(form, R.id.ilike_student_name_et);
         pickStudents(form, 1, 2);
         waitFor(() -> text(form, R.id.ilike_student_name_et).equals("陈小军"));
-        pickImage(form);
-        pickImage(form);
+        pickImage(form, R.id.like_img_iv, png());
+        pickImage(form, R.id.like_img_iv, png());
         GridView grid = (GridView) form.findViewById(R.id.i_like_list);
         waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).findViewById(R.id.like_grid_iv).performLongClick();
@@ -298,7 +253,7 @@ public class MoralJobsTest extends AppHarness {
         waitFor(() -> grid.getAdapter().getCount() == 1);
 
         click(form, R.id.i_like_comment_btn);
-        back(list, form);
+        result(list, form);
         assertEquals("提交成功", toast());
         State.Entry e = only();
         assertEquals(2, e.type);
@@ -335,7 +290,7 @@ public class MoralJobsTest extends AppHarness {
         assertEquals("请输入曝光学生姓名", toast());
 
         for (int i = 0; i < 9; i++) {
-            pickImage(form);
+            pickImage(form, R.id.like_img_iv, png());
         }
         click(form, R.id.like_img_iv);
         assertEquals("最多9张图片", toast());
