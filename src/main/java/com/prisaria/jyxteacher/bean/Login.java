@@ -11,10 +11,6 @@ public class Login extends ServiceResult {
         return Item;
     }
 
-    public void setItem(ItemEntity Item) {
-        this.Item = Item;
-    }
-
     public static class ItemEntity {
         /**
          * Anything but 1 is stored as pref ROLE true.
@@ -35,40 +31,20 @@ public class Login extends ServiceResult {
             return Level;
         }
 
-        public void setLevel(int Level) {
-            this.Level = Level;
-        }
-
         public int getIsdisplay() {
             return Isdisplay;
-        }
-
-        public void setIsdisplay(int Isdisplay) {
-            this.Isdisplay = Isdisplay;
         }
 
         public String getName() {
             return Name;
         }
 
-        public void setName(String Name) {
-            this.Name = Name;
-        }
-
         public String getClasslist() {
             return Classlist;
         }
 
-        public void setClasslist(String Classlist) {
-            this.Classlist = Classlist;
-        }
-
         public String getPhoto() {
             return Photo;
-        }
-
-        public void setPhoto(String Photo) {
-            this.Photo = Photo;
         }
     }
 }

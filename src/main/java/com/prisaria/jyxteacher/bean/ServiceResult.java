@@ -13,15 +13,7 @@ public class ServiceResult {
         return Success;
     }
 
-    public void setSuccess(boolean Success) {
-        this.Success = Success;
-    }
-
     public String getMessage() {
         return Message;
-    }
-
-    public void setMessage(String Message) {
-        this.Message = Message;
     }
 }
