@@ -132,7 +132,7 @@ public class SchoolServer {
         ex.getResponseBody().write(body);
     }
 
-    /** Plain GET of an uploaded or seeded file; "Range: bytes=N-" with N > 0 gives 206. */
+    /** Plain GET of an uploaded or seeded file. */
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] b = state.files.get(path);
         if (b == null && path.startsWith("media/")) {
@@ -147,17 +147,7 @@ public class SchoolServer {
         String ext = ext(path);
         String type = Map.of(".png", "image/png", ".jpg", "image/jpeg", ".jpeg", "image/jpeg", ".mp3", "audio/mpeg",
                 ".mp4", "video/mp4").getOrDefault(ext, "application/octet-stream");
-        String range = ex.getRequestHeaders().getFirst("Range");
-        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-        if (from == 0) {
-            send(ex, 200, type, b);
-        } else if (from >= b.length) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + b.length);
-            send(ex, 416, type, new byte[0]);
-        } else {
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
-            send(ex, 206, type, Arrays.copyOfRange(b, from, b.length));
-        }
+        send(ex, 200, type, b);
     }
 
     static String ext(String name) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: the class group chat (home tile 在线交流) and its member list, with the chat stand-in.
+ * The class group chat (home tile 在线交流) and its member list, with the chat stand-in.
  */
 public class ChatJobsTest extends AppHarness {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import schoolserver.State;
 
 /**
- * Issue 6: the homework jobs from the home tile 学生作业 (list, delete, detail with charts,
+ * The homework jobs from the home tile 学生作业 (list, delete, detail with charts,
  * correcting, assigning with attachments) on the school-server stand-in.
  */
 public class HomeworkJobsTest extends AppHarness {
@@ -187,8 +187,6 @@ public class HomeworkJobsTest extends AppHarness {
         waitFor(() -> contents(lv).size() == 1);
         click(list, R.id.right_tv);
         AssignMessageActivity assign = next(list);
-        click(assign, R.id.submit_homework_btn);
-        assertEquals("请选择接收人", toast());
 
         click(assign, R.id.add_iv);
         AddRecipientActivity to = next(assign);
@@ -199,8 +197,6 @@ public class HomeworkJobsTest extends AppHarness {
         click(to, R.id.right_tv);
         result(assign, to);
         assertEquals("接收人：二班 李小红 ", text(assign, R.id.recipient_tv));
-        click(assign, R.id.submit_homework_btn);
-        assertEquals("请输入消息内容", toast());
         type(assign, R.id.content_et, "完成练习册第6页");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.State;
 
-/** Issue 5: start, server setup, sign-in, account, home screen and school website jobs. */
+/** Start, server setup, sign-in, account, home screen and school website jobs. */
 public class LoginJobsTest extends AppHarness {
 
     private static final Class<?>[] SECTIONS = {MainActivity.class, SchoolWebActivity.class,
@@ -66,8 +66,7 @@ public class LoginJobsTest extends AppHarness {
         found.get(0).performClick();
     }
 
-    private static UserCenterActivity userCenter() {
-        MainActivity home = login();
+    private static UserCenterActivity userCenter(MainActivity home) {
         click(home, R.id.right_tv);
         return next(home);
     }
@@ -189,7 +188,7 @@ public class LoginJobsTest extends AppHarness {
 
     @Test
     public void changePasswordKeepsTheUserSignedIn() {
-        Activity center = userCenter();
+        Activity center = userCenter(login());
         click(center, R.id.modify_password_rl);
         Activity m = next(center);
         type(m, R.id.cur_password_et, "123456");
@@ -210,7 +209,7 @@ public class LoginJobsTest extends AppHarness {
 
     @Test
     public void changeServerDropsTheTokenAndLogsInAgain() {
-        Activity center = userCenter();
+        Activity center = userCenter(serverLogin("wangfang", "123456"));
         click(center, R.id.modify_server_rl);
         assertFalse(prefs().containKey("APPKEY"));
         Activity ms = next(center);
@@ -229,7 +228,7 @@ public class LoginJobsTest extends AppHarness {
 
     @Test
     public void logOutLeavesChatAndClearsTheLogin() {
-        Activity center = userCenter();
+        Activity center = userCenter(login());
         EMOptions options = new EMOptions();
         options.setAppKey("jyxschool#teacher");
         EMClient.getInstance().init(center, options);

@@ -233,7 +233,7 @@ public class MessageJobsTest extends AppHarness {
         synchronized (server.state()) {
             server.state().teachers.get(0).level = 1;
         }
-        State.Notice old = notice("原通知", "101");
+        notice("原通知", "101");
         MessageListActivity list = openList();
         waitFor(() -> rows(list).size() == 1);
         row((ListView) list.findViewById(R.id.message_list), 0).findViewById(R.id.edit_iv).performClick();
@@ -256,7 +256,7 @@ public class MessageJobsTest extends AppHarness {
 
         List<State.Notice> all = messages();
         assertEquals(2, all.size());
-        assertEquals("原通知", old.content);
+        assertEquals("原通知", all.get(0).content);
         assertEquals("改后通知", all.get(1).content);
         assertEquals(List.of("102"), all.get(1).classIds);
     }

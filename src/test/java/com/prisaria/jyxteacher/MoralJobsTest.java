@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.State;
 
-/** Issue 8: the moral-education jobs (week topics, comments, likes and exposures, statistics). */
+/** The moral-education jobs (week topics, comments, likes and exposures, statistics). */
 public class MoralJobsTest extends AppHarness {
 
     /** Home tile 德育评价, then the week topics of its first tab once loaded. */
@@ -76,6 +77,12 @@ public class MoralJobsTest extends AppHarness {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** Whether iv shows a picture of png()'s size, as served. */
+    private static boolean served(ImageView iv) {
+        Bitmap b = iv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) iv.getDrawable()).getBitmap() : null;
+        return b != null && b.getWidth() == 60 && b.getHeight() == 40;
     }
 
     /** Precondition: an entry on topic 3 (诚实守信周) made directly in the server state. */
@@ -217,7 +224,7 @@ public class MoralJobsTest extends AppHarness {
         assertEquals("[诚实守信周] [张小明,李小红  2016-03-22 09:30] ", shows(r));
         ImageView iv1 = (ImageView) r.findViewById(R.id.comment_iv_1);
         ImageView iv2 = (ImageView) r.findViewById(R.id.comment_iv_2);
-        waitFor(() -> iv1.getDrawable() != null && iv2.getDrawable() != null);
+        waitFor(() -> served(iv1) && served(iv2));
         assertEquals(View.VISIBLE, r.findViewById(R.id.like_item_img_layout1).getVisibility());
         assertEquals(View.INVISIBLE, r.findViewById(R.id.comment_iv_3).getVisibility());
 

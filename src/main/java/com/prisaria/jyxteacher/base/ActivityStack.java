@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.LinkedList;
 
 /**
- * The open activities, in the order they were created.
+ * The open activities, newest first.
  */
 public class ActivityStack {
 
