@@ -240,7 +240,7 @@ public class SchoolServer {
                 for (State.Grade g : s.grades) {
                     List<Object> classes = g.classes.stream().filter(c -> t == null || t.classes.contains(c.id))
                             .map(c -> obj("ClassId", c.id, "ClassName", c.name)).collect(Collectors.toList());
-                    if (!classes.isEmpty()) {
+                    if (!classes.isEmpty() || g.classes.isEmpty()) {
                         list.add(obj("GradeName", g.name, "Classes", classes));
                     }
                 }

@@ -141,6 +141,19 @@ public class HomeworkJobsTest extends AppHarness {
         assertEquals("背诵《静夜思》", shadowOf((WebView) web.findViewById(R.id.detail_webview)).getLastLoadDataWithBaseURL().data);
     }
 
+    /** A homework with no students: both charts are drawn, all of them 未提交. */
+    @Test
+    public void detailOfHomeworkWithoutStudents() throws Exception {
+        homework(100, "无人作业", List.of());
+        HomeWorkListActivity list = homeworkList();
+        ListView lv = (ListView) list.findViewById(R.id.homework_list);
+        waitFor(() -> lv.getChildCount() == 2);
+        clickRow(lv, 0);
+        ViewGroup pies = (ViewGroup) next(list).findViewById(R.id.pie_chart_root);
+        waitFor(() -> pies.getChildCount() == 2);
+        assertEquals(List.of("已提交 0人 0% #4CAF50", "未提交 0人 100% #9E9E9E"), slices(pies.getChildAt(0)));
+    }
+
     /** The grid loads both pages; a posted student opens image, voice and video; grading changes the badge. */
     @Test
     public void correctingGradesAPostedHomework() {
@@ -179,9 +192,18 @@ public class HomeworkJobsTest extends AppHarness {
         assertEquals(R.mipmap.icon_pg_ok, badge(grid));
     }
 
-    /** 发布作业 to class 二班 and student 李小红 with text, a gallery image, a photo, a video and a voice clip. */
+    /**
+     * 发布作业 to class 二班 and student 李小红 (张小明 picked and dropped again) with text, a gallery image, a
+     * photo, a video and a voice clip; a grade without classes adds no row.
+     */
     @Test
     public void assigningUploadsTextAndAttachments() throws Exception {
+        State.Grade empty = new State.Grade();
+        empty.name = "三年级";
+        empty.classes = List.of();
+        synchronized (server.state()) {
+            server.state().grades.add(empty);
+        }
         HomeWorkListActivity list = homeworkList();
         ListView lv = (ListView) list.findViewById(R.id.homework_list);
         waitFor(() -> contents(lv).size() == 1);
@@ -193,6 +215,8 @@ public class HomeworkJobsTest extends AppHarness {
         ListView classes = (ListView) to.findViewById(R.id.recipient_list);
         waitFor(() -> classes.getChildCount() == 3);
         pick(to, classes, 2, 0);
+        pick(to, classes, 1, 1);
+        pick(to, classes, 1, 1);
         pick(to, classes, 1, 2);
         click(to, R.id.right_tv);
         result(assign, to);

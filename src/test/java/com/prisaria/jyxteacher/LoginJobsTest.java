@@ -106,6 +106,7 @@ public class LoginJobsTest extends AppHarness {
             waitForToast(b[2]);
         }
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(prefs().containKey("PASSWORD"));
         type(a, R.id.password_et, "123456");
         click(a, R.id.login_btn);
         assertEquals(MainActivity.class, next(a).getClass());
@@ -126,7 +127,12 @@ public class LoginJobsTest extends AppHarness {
         type(r, R.id.student_et, "张小明");
         type(r, R.id.number_et, "1001");
         click(r, R.id.grade_iv);
+        pick("二年级");
+        click(r, R.id.class_iv);
+        pick("一班");
+        click(r, R.id.grade_iv);
         pick("一年级");
+        assertEquals("", text(r, R.id.class_et));
         click(r, R.id.class_iv);
         pick("一班");
         click(r, R.id.next_btn);
@@ -199,8 +205,10 @@ public class LoginJobsTest extends AppHarness {
         type(m, R.id.rep_password_et, "abc123");
         click(m, R.id.confirm_btn);
         waitForToast("修改密码成功，请重新登录");
-        // the new token is stored, so the login screen goes straight on to home
-        assertEquals(MainActivity.class, next(next(m)).getClass());
+        // the new token and password are stored, so the login screen goes straight on to home
+        Activity login = next(m);
+        assertEquals("abc123", text(login, R.id.password_et));
+        assertEquals(MainActivity.class, next(login).getClass());
         assertEquals("wangfang", tokenOwner());
         synchronized (server.state()) {
             assertEquals(State.md5of16("abc123"), server.state().teachers.get(0).password);

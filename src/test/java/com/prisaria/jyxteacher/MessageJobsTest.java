@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -29,11 +32,14 @@ import com.prisaria.jyxteacher.bean.Message;
 import com.prisaria.jyxteacher.net.DownloadManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,6 +148,8 @@ public class MessageJobsTest extends AppHarness {
         voice.delete();
         new File(DownloadManager.downloadPath, "homework.mp4").delete();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MessageListActivity list = openList();
         waitFor(() -> rows(list).size() == 1);
         clickRow((ListView) list.findViewById(R.id.message_list), 0);
@@ -159,6 +167,8 @@ public class MessageJobsTest extends AppHarness {
         ImageView voiceIcon = (ImageView) row(lv, 2).findViewById(R.id.msg_iv);
         assertTrue(((AnimationDrawable) voiceIcon.getDrawable()).isRunning());
         waitFor(() -> !VoicePlayClickListener.isPlaying);
+        // the players that read the clip's length and played it are all released
+        assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
 
         row(lv, 3).performClick();
         VideoPalyActivity player = next(detail);
@@ -187,6 +197,19 @@ public class MessageJobsTest extends AppHarness {
 
         type(assign, R.id.content_et, "明天春游");
         pickImage(assign, R.id.img_iv, resource("/media/homework.png"));
+
+        // without a network the notice is refused once and nothing is sent
+        ConnectivityManager cm = assign.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(cm);
+        network.setActiveNetworkInfo(null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(assign, R.id.submit_homework_btn);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络异常!", toast());
+        assertTrue(messages().isEmpty());
+        network.setActiveNetworkInfo(connected);
 
         click(assign, R.id.submit_homework_btn);
         waitForToast("发送成功");

@@ -55,6 +55,7 @@ public class UploadTask extends AsyncTask<String, Void, ServiceResult> {
             if (callBack != null) {
                 callBack.failed("网络异常!");
             }
+            cancel(true);
             return;
         }
 

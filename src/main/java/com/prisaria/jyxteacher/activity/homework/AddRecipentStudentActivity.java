@@ -86,13 +86,15 @@ public class AddRecipentStudentActivity extends BaseActivity {
                 }else {
                     mStudents.remove(adapter.getStudents().get(position));
                 }
-                // Row 0 selects the whole class and drops any single picks. Any other row drops
-                // the whole-class pick. This keeps the rule that mClasses and mStudents are never
-                // both filled.
+                // Row 0 selects the whole class, or clears it when checked, and drops any single
+                // picks. Any other row drops the whole-class pick. This keeps the rule that mClasses
+                // and mStudents are never both filled.
                 if (position==0){
                     mStudents.clear();
                     mClasses.clear();
-                    mClasses.add(cls);
+                    if (imageView.getVisibility() != View.VISIBLE) {
+                        mClasses.add(cls);
+                    }
                 }else {
                     mClasses.clear();
                 }
@@ -193,11 +195,7 @@ public class AddRecipentStudentActivity extends BaseActivity {
          */
         private void addItem(List<Students.ListEntity> students) {
 
-            if (students.size() == 0) {
-                this.studentsList = students;
-            } else {
-                this.studentsList.addAll(students);
-            }
+            this.studentsList.addAll(students);
             //添加已保存的学生
             @SuppressWarnings("unchecked")
             Iterator<Map.Entry<String,Students.ListEntity>> iterator = intentStudents.entrySet().iterator();

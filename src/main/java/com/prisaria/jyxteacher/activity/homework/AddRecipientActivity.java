@@ -179,7 +179,7 @@ public class AddRecipientActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Merges one class's result into the totals. A returned class means the whole class; an
-        // empty class list removes that class.
+        // empty class list removes that class. The class's earlier single picks are replaced.
         if (requestCode == REQUEST_CODE_STUDENT && resultCode == RESULT_OK) {
             String classId = data.getExtras().getString("CLASS_ID");
             ArrayList<Classes.ListEntity.ClassesEntity> intentClasses = (ArrayList<Classes.ListEntity.ClassesEntity>) data.getSerializableExtra("CLASSES");
@@ -189,6 +189,12 @@ public class AddRecipientActivity extends BaseActivity {
             }
             if (intentClasses.size() == 0) {
                 mClasses.remove(classId);
+            }
+            Iterator<Students.ListEntity> earlier = mStudents.values().iterator();
+            while (earlier.hasNext()) {
+                if (classId.equals(earlier.next().getClassId())) {
+                    earlier.remove();
+                }
             }
             for (int i = 0; i < intentStudents.size(); i++) {
                 Students.ListEntity student = new Students.ListEntity();
@@ -230,11 +236,7 @@ public class AddRecipientActivity extends BaseActivity {
         }
 
         private void addItem(List<Classes.ListEntity.ClassesEntity> classes) {
-            if (classes.size() == 0) {
-                this.classes = classes;
-            } else {
-                this.classes.addAll(classes);
-            }
+            this.classes.addAll(classes);
             notifyDataSetChanged();
         }
 

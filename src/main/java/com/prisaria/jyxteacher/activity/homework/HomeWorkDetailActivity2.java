@@ -119,7 +119,7 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
     }
 
     /**
-     * Requires total > 0 because the percentages divide by total.
+     * With total 0 the shares round from NaN to 0, so the unposted slice takes 100.
      */
     private void addPieChart(){
         // Clears the old charts so a second call does not stack another pair.

@@ -141,16 +141,17 @@ public class HomeWorkListActivity extends BaseActivity {
     }
 
     /**
-     * The row is removed locally only after the server confirms, by the position captured at swipe
+     * The row is removed locally only after the server confirms, by the item captured at swipe
      * time. The list is not reloaded.
      */
     private void deleteHomework(final int position){
-        Api.getDeleteHomewoek(this, ServiceResult.class, ""+((HomeWork.ListEntity) adapter.getData().get(position)).getNoticeId(), new NetUtils.NetCallBack<ServiceResult>() {
+        final HomeWork.ListEntity item = adapter.getData().get(position);
+        Api.getDeleteHomewoek(this, ServiceResult.class, ""+item.getNoticeId(), new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
                 if(rspData.isSuccess()){
                     MyToast.show(HomeWorkListActivity.this, "删除成功");
-                    adapter.getData().remove(position);
+                    adapter.getData().remove(item);
                     adapter.notifyDataSetChanged();
                 }else{
                     MyToast.show(HomeWorkListActivity.this, rspData.getMessage());

@@ -149,10 +149,9 @@ public class SubmitCorrectActivity extends BaseActivity {
                 }
             }
 
-            // Failures are silent and the list stays empty.
             @Override
             public void failed(String msg) {
-
+                MyToast.show(SubmitCorrectActivity.this, msg);
             }
         });
         adapter = new MessageAdapter(this);

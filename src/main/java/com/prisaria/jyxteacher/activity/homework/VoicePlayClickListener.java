@@ -129,6 +129,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isPlaying = false;
         }
 
     }
@@ -179,16 +182,18 @@ public class VoicePlayClickListener implements View.OnClickListener {
      */
     public int getMusicTime(String filepath) {
         int time = 0;
+        MediaPlayer player = new MediaPlayer();
         try {
             Uri uri = Uri.parse(filepath);
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(activity, uri);
-            mediaPlayer.prepare();
-            time = mediaPlayer.getDuration();
+            player.setDataSource(activity, uri);
+            player.prepare();
+            time = player.getDuration();
             time = time / 1000;
 
         } catch (Exception e) {
             e.getStackTrace();
+        } finally {
+            player.release();
         }
         return time;
     }

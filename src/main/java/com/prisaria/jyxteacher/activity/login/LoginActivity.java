@@ -94,8 +94,6 @@ public class LoginActivity extends BaseActivity {
 
                         PreferenceUitl.getInstance(LoginActivity.this).saveString("USERNAME",
                                 mUserNameEt.getText().toString());
-                        PreferenceUitl.getInstance(LoginActivity.this).saveString("PASSWORD",
-                                mPassWordEt.getText().toString());
 
                         Api.login(LoginActivity.this,
                                 Login.class,
@@ -106,6 +104,8 @@ public class LoginActivity extends BaseActivity {
                                     public void success(ServiceResult rspData) {
                                         if (rspData.isSuccess()) {
                                             Login login = (Login)rspData;
+                                            PreferenceUitl.getInstance(LoginActivity.this).saveString("PASSWORD",
+                                                    mPassWordEt.getText().toString());
                                             // 存储LOGIN_TOKEN
                                             PreferenceUitl.getInstance(LoginActivity.this)
                                                     .saveString("LOGIN_TOKEN", rspData.getMessage());

@@ -72,6 +72,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 															ModifyPasswordActivity.this)
 													.saveString("LOGIN_TOKEN",
 															rspData.getMessage());
+											PreferenceUitl
+													.getInstance(
+															ModifyPasswordActivity.this)
+													.saveString("PASSWORD",
+															mRepPswEt.getText().toString());
 											MyToast.show(
 													ModifyPasswordActivity.this,
 													getString(R.string.modify_password_success));
@@ -85,7 +90,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 									@Override
 									public void failed(String msg) {
-
+										MyToast.show(ModifyPasswordActivity.this, msg);
 									}
 
 								});

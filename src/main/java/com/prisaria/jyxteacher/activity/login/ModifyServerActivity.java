@@ -45,14 +45,15 @@ public class ModifyServerActivity extends BaseActivity {
             case R.id.confirm_btn:
                 // The typed text goes to the probe exactly as entered. Nothing is trimmed or
                 // checked first.
-                Api.getLoginServer(this, mServerEt.getText().toString(), new NetUtils.NetCallBack<String>() {
+                final String server = mServerEt.getText().toString();
+                Api.getLoginServer(this, server, new NetUtils.NetCallBack<String>() {
                     @Override
                     public void success(String rspData) {
                         // The probe passes only when the body is exactly the JSON string "Hello!",
                         // quotes included. Any other reply keeps the old address.
                         if(rspData.toString().equals("\"Hello!\"")){
                             MyToast.show(ModifyServerActivity.this, R.string.modify_server_success);
-                            PreferenceUitl.getInstance(ModifyServerActivity.this).saveString("SERVER_IP", mServerEt.getText().toString());
+                            PreferenceUitl.getInstance(ModifyServerActivity.this).saveString("SERVER_IP", server);
                             // The login token is dropped so the next login starts fresh against
                             // the new server.
                             PreferenceUitl.getInstance(ModifyServerActivity.this).remove("LOGIN_TOKEN");

@@ -102,6 +102,10 @@ public class RegisterActivity extends BaseActivity {
                             text.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (!text.getText().toString().equals(mGradeEt.getText().toString())) {
+                                        mClassEt.setText("");
+                                        mClassEt.setTag(null);
+                                    }
                                     mGradeEt.setText(text.getText());
                                     mGradeEt.setTag(text.getTag());
                                     mGradeDialog.dismiss();

@@ -58,4 +58,10 @@ public class ScrollViewPagerAdapter extends PagerAdapter
 		return mImageViewList.get(position);
 	}
 
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
+	{
+		container.removeView((View) object);
+	}
+
 }
