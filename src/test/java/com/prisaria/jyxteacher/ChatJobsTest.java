@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,6 +74,17 @@ public class ChatJobsTest extends AppHarness {
         EaseChatGroupMember owner = members(chat(home, "102"));
         remove(owner, 1);
         waitFor(() -> names(owner).equals(List.of("王芳")));
+    }
+
+    /** Without a network the class list cannot load: a message, and the screen closes. */
+    @Test
+    public void classListNetworkErrorClosesTheScreen() {
+        MainActivity home = login();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(home, R.id.home_online_iv);
+        GroupTalkActivity talk = next(home);
+        assertEquals("网络异常！", toast());
+        assertTrue(talk.isFinishing());
     }
 
     /** 设置 → 退出登录, then signs in as another user. */

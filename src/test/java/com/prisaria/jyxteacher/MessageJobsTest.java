@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import com.prisaria.jyxteacher.activity.MainActivity;
 import com.prisaria.jyxteacher.activity.homework.VideoPalyActivity;
 import com.prisaria.jyxteacher.activity.homework.VoicePlayClickListener;
+import com.prisaria.jyxteacher.activity.message.AddRecipientForMesageActivity;
 import com.prisaria.jyxteacher.activity.message.AssignMessageActivity;
 import com.prisaria.jyxteacher.activity.message.MessageListActivity;
 import com.prisaria.jyxteacher.adapter.MessageListAdapter;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -282,5 +284,41 @@ public class MessageJobsTest extends AppHarness {
         assertEquals("原通知", all.get(0).content);
         assertEquals("改后通知", all.get(1).content);
         assertEquals(List.of("102"), all.get(1).classIds);
+    }
+
+    /** A grade with no classes after one with classes leaves the flat picker's classes listed. */
+    @Test
+    public void flatPickerKeepsClassesBeforeAGradeWithoutClasses() {
+        synchronized (server.state()) {
+            server.state().teachers.get(0).level = 1;
+            State.Grade empty = new State.Grade();
+            empty.name = "三年级";
+            empty.classes = new ArrayList<>();
+            server.state().grades.add(empty);
+        }
+        login();
+        ListView classes = (ListView) open(AddRecipientForMesageActivity.class).findViewById(R.id.recipient_list);
+        waitFor(() -> classes.getCount() == 2);
+    }
+
+    /** All grades ticked, list scrolled past the header, one class unticked: the header's tick goes. */
+    @Test
+    @Config(qualifiers = "land")
+    public void untickingAClassOffTheTopClearsTheAllGradesTick() {
+        synchronized (server.state()) {
+            server.state().teachers.get(0).classes = List.of("101", "102", "201");
+        }
+        login();
+        Activity pick = open(AddRecipientForMesageActivity.class);
+        ExpandableListView grades = (ExpandableListView) pick.findViewById(R.id.recipient_list);
+        waitFor(() -> grades.getHeaderViewsCount() == 1 && grades.getExpandableListAdapter().getGroupCount() == 2);
+        View header = (View) grades.findViewById(R.id.class_name_tv).getParent();
+        header.performClick();
+        grades.expandGroup(0);
+        grades.expandGroup(1);
+        grades.setSelection(4);
+        waitFor(() -> grades.getFirstVisiblePosition() > 0);
+        clickRow(grades, 4);
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.select_iv).getVisibility());
     }
 }

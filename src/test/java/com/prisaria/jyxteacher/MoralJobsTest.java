@@ -20,7 +20,11 @@ import android.widget.ListView;
 import com.prisaria.jyxteacher.activity.moral.CommentListActivity;
 import com.prisaria.jyxteacher.activity.moral.ExposureListActivity;
 import com.prisaria.jyxteacher.activity.moral.ICommentActvity;
+import com.prisaria.jyxteacher.activity.moral.ILikeActivity;
 import com.prisaria.jyxteacher.activity.moral.LikeListActivity;
+import com.prisaria.jyxteacher.adapter.ResInfoAdapter;
+import com.prisaria.jyxteacher.bean.ImageMessageBody;
+import com.prisaria.jyxteacher.bean.JYXMessage;
 import com.prisaria.jyxteacher.bean.WeekTopic;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +119,14 @@ public class MoralJobsTest extends AppHarness {
             t.createdTime = "2016-04-01 08:00:00";
             server.state().topics.add(t);
         }
+    }
+
+    /** Drags the list up at its last row, then waits for that load to end. */
+    private static void pullUp(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        drag((View) lv.getParent(), 100, 300, 100, 20);
+        waitFor(() -> lv.getFooterViewsCount() == 0);
     }
 
     private static State.Entry only() {
@@ -314,5 +326,54 @@ public class MoralJobsTest extends AppHarness {
         waitFor(() -> m.findViewById(R.id.satistics_webview) != null
                 && "https://school.example.com/".equals(shadowOf((WebView) m.findViewById(R.id.satistics_webview)).getLastLoadedUrl()));
         assertEquals(View.VISIBLE, m.findViewById(R.id.moral_statistics_tip_iv).getVisibility());
+    }
+
+    /** Past the last page nothing loads, and topics added later load at the next pull-up. */
+    @Test
+    public void weekTopicsPastTheLastPageLoadOnceAdded() {
+        for (int i = 4; i <= 10; i++) {
+            topic(i);
+        }
+        ListView lv = topics(moral());
+        waitFor(() -> count(lv) == 10);
+        pullUp(lv);
+        for (int i = 11; i <= 15; i++) {
+            topic(i);
+        }
+        pullUp(lv);
+        waitFor(() -> count(lv) == 15);
+    }
+
+    /** Past the last page nothing loads, and comments added later load at the next pull-up. */
+    @Test
+    public void commentsPastTheLastPageLoadOnceAdded() {
+        for (int i = 0; i < 10; i++) {
+            entry(0, 2, "1001", "评价" + i);
+        }
+        Activity m = moral();
+        row(topics(m), 0).findViewById(R.id.week_topic_comment_tv).performClick();
+        ListView lv = (ListView) next(m).findViewById(R.id.comment_lv);
+        waitFor(() -> count(lv) == 10);
+        pullUp(lv);
+        for (int i = 10; i < 15; i++) {
+            entry(0, 2, "1001", "评价" + i);
+        }
+        pullUp(lv);
+        waitFor(() -> count(lv) == 15);
+    }
+
+    /** An image without a local file yet (a received one) shows its thumbnail in the form's grid. */
+    @Test
+    public void formImageWithoutLocalFileShowsItsThumbnail() {
+        Activity form = open(ILikeActivity.class);
+        GridView grid = (GridView) form.findViewById(R.id.i_like_list);
+        JYXMessage image = new JYXMessage(JYXMessage.Type.IMAGE, JYXMessage.Status.SUCCESS, JYXMessage.Direct.RECEIVE);
+        ImageMessageBody body = new ImageMessageBody();
+        body.setThumbnailUrl("https://" + server.address() + "/up/900.png");
+        image.setBody(body);
+        server.state().files.put("up/900.png", png());
+        ((ResInfoAdapter) grid.getAdapter()).addItem(image);
+        ((ResInfoAdapter) grid.getAdapter()).refresh();
+        waitFor(() -> grid.getChildCount() == 1 && served((ImageView) grid.getChildAt(0).findViewById(R.id.like_grid_iv)));
     }
 }

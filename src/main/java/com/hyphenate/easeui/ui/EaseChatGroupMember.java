@@ -140,15 +140,22 @@ public class EaseChatGroupMember extends EaseBaseActivity {
 
             @Override
             public void onError(int i, String s) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EaseChatGroupMember.this, "获取群信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 
     }
 
     private void deleteUser() {
-        // Sends the username held in selectedMember at the moment the request is made.
-        EMClient.getInstance().groupManager().asyncRemoveUserFromGroup(emGroup.getGroupId(), selectedMember, new EMCallBack() {
+        // Sends the username held in selectedMember at the moment the request is made; that same
+        // member is removed from the list once it succeeds.
+        final String member = selectedMember;
+        EMClient.getInstance().groupManager().asyncRemoveUserFromGroup(emGroup.getGroupId(), member, new EMCallBack() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
@@ -156,7 +163,7 @@ public class EaseChatGroupMember extends EaseBaseActivity {
                     public void run() {
                         // Removes the row by value (List.remove(Object)), then clears the
                         // selection so no row stays checked.
-                        adapter.getData().remove(selectedMember);
+                        adapter.getData().remove(member);
                         selectedMember = "";
                         adapter.notifyDataSetChanged();
                     }

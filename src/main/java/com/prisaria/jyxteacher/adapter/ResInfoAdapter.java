@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.Timer;
 
 /**
- * Grid adapter for image messages: each cell shows the file at the message's local path, and a
- * long press offers to delete it.
+ * Grid adapter for image messages: each cell shows the file at the message's local path, or its
+ * thumbnail URL while there is no such file, and a long press offers to delete it.
  */
 public class ResInfoAdapter extends BaseAdapter implements Constants{
 
@@ -132,7 +132,7 @@ public class ResInfoAdapter extends BaseAdapter implements Constants{
 		if (filePath != null && new File(filePath).exists()) {
 			showImageView( viewHolder.iv, filePath,false);
 		} else {
-			showImageView( viewHolder.iv, filePath, false);
+			showImageView( viewHolder.iv, imgBody.getThumbnailUrl(), true);
 		}
 		return convertView;
 	}

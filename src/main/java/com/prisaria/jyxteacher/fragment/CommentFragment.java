@@ -65,8 +65,8 @@ public class CommentFragment extends BaseFragment implements RefreshLayout.OnLoa
                     isLoading = false;
                     mRefreshLayout.setLoading(false);
                     mRefreshLayout.setRefreshing(false);
-                    mPage++;
                     if (rspData.isSuccess()) {
+                        mPage++;
                         WeekTopic weekTopic = (WeekTopic) rspData;
                         if (mPage == 2) {
                             myBaseAdapter = new WeekTopicAdapter(weekTopic.getList(), self);
@@ -96,7 +96,9 @@ public class CommentFragment extends BaseFragment implements RefreshLayout.OnLoa
 
     @Override
     public void onRefresh() {
-        mPage = 1;
+        if (!isLoading) {
+            mPage = 1;
+        }
         getWeekTopic();
     }
 }

@@ -86,15 +86,15 @@ public class AddRecipientForMesageActivity extends BaseActivity {
                             }
                         } else {
                             // The selection is no longer complete, so this clears the tick on the
-                            // first row the list has on screen. That is the all-grades header
-                            // added in getData while the list is scrolled to the top.
-                            parent.getChildAt(0).findViewById(R.id.select_iv).setVisibility(View.INVISIBLE);
+                            // all-grades header added in getData (adapter position 0), whether or
+                            // not it is on screen.
+                            parent.getAdapter().getView(0, null, parent).findViewById(R.id.select_iv).setVisibility(View.INVISIBLE);
                         }
                     } else if (mClasses.containsKey(adapter.getClasses().get(groupPosition).getClasses().get(childPosition - 1).getClassId())) {
                         mClasses.remove(adapter.getClasses().get(groupPosition).getClasses().get(childPosition - 1).getClassId());
                         // Deselecting one class also breaks the "everything selected" state, so
-                        // the same first-row tick is cleared.
-                        parent.getChildAt(0).findViewById(R.id.select_iv).setVisibility(View.INVISIBLE);
+                        // the same header tick is cleared.
+                        parent.getAdapter().getView(0, null, parent).findViewById(R.id.select_iv).setVisibility(View.INVISIBLE);
                     } else {
                         mClasses.put(adapter.getClasses().get(groupPosition).getClasses().get(childPosition - 1).getClassId(), adapter.getClasses().get(groupPosition).getGradeName() + adapter.getClasses().get(groupPosition).getClasses().get(childPosition - 1).getClassName());
                     }
@@ -177,11 +177,14 @@ public class AddRecipientForMesageActivity extends BaseActivity {
                     } else {
                         Classes classes = (Classes) rspData;
                         // In flat mode the classes of every grade are appended one grade at a time
-                        // into a single list, so the grade boundaries are lost.
+                        // into a single list, so the grade boundaries are lost. A grade without
+                        // classes is skipped, as addItem takes an empty list as a replacement.
                         for (int i = 0; i < classes.getList().size(); i++) {
 
                             List<Classes.ListEntity.ClassesEntity> classList = classes.getList().get(i).getClasses();
-                            adapter2.addItem(classList);
+                            if (classList.size() > 0) {
+                                adapter2.addItem(classList);
+                            }
                         }
                     }
                 } else {

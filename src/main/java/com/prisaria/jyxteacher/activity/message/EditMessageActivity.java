@@ -141,7 +141,7 @@ public class EditMessageActivity extends BaseActivity {
 
             @Override
             public void failed(String msg) {
-
+                MyToast.show(EditMessageActivity.this, msg);
             }
         });
     }

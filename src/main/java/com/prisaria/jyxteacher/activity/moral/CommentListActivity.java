@@ -87,10 +87,10 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
                     isLoading = false;
                     mRefreshLayout.setRefreshing(false);
                     mRefreshLayout.setLoading(false);
-                    // mPage advances on every response that arrives, even an unsuccessful one,
-                    // before the result is checked.
-                    mPage++;
                     if(rspData.isSuccess()){
+                        // mPage advances only on a successful response, so an unsuccessful page
+                        // is asked for again by the next load.
+                        mPage++;
                         CommentBean bean = (CommentBean) rspData;
                         // mPage of 2 here means page 1 was just loaded. A new adapter replaces the
                         // old rows, which is how refresh clears the list.
@@ -101,6 +101,8 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
                             mAdapter.addData(bean.getList());
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        MyToast.show(self, rspData.getMessage());
                     }
                 }
 
@@ -139,15 +141,20 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
         // reloaded from page 1.
         if(resultCode == 101){
             mRefreshLayout.setRefreshing(true);
-            mPage = 1;
+            if (!isLoading) {
+                mPage = 1;
+            }
             getListData();
         }
     }
 
     @Override
     public void onRefresh() {
-        // Back to page 1 so the next response builds a new adapter.
-        mPage = 1;
+        // Back to page 1 so the next response builds a new adapter. Not while a request is in
+        // flight: getListData drops this call, and that response still needs its own page.
+        if (!isLoading) {
+            mPage = 1;
+        }
         getListData();
     }
 

@@ -88,8 +88,8 @@ public class LikeListActivity extends BaseActivity implements SwipeRefreshLayout
     boolean isLoading = false;
     private void getListData() {
      // While a request is in flight, further calls are dropped, not queued. onRefresh and
-     // onActivityResult set mPage = 1 before calling, so the reset stays even when the call is
-     // dropped.
+     // onActivityResult set mPage = 1 before calling only when no request is in flight, so a
+     // dropped call leaves the page of the pending response alone.
      if(!isLoading){   isLoading = true;
          mRefreshLayout.setRefreshing(true);
          Api.getCommentList(this, CommentBean.class, mPage,mTopicId,mType, new NetUtils.NetCallBack<ServiceResult>() {
@@ -155,7 +155,9 @@ public class LikeListActivity extends BaseActivity implements SwipeRefreshLayout
         super.onActivityResult(requestCode, resultCode, data);
         // 101 is sent by ILikeActivity after a successful submit.
         if(resultCode == 101){
-            mPage = 1;
+            if(!isLoading){
+                mPage = 1;
+            }
             mRefreshLayout.setRefreshing(true);
             getListData();
         }
@@ -168,7 +170,9 @@ public class LikeListActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        mPage=1;
+        if(!isLoading){
+            mPage=1;
+        }
         getListData();
     }
 }

@@ -76,9 +76,9 @@ public class GroupTalkActivity extends BaseActivity {
     }
 
     /**
-     * A non-success result or a null class list shows a toast and closes the screen. The ROLE
-     * preference (default true) decides the picker's input. When true, the picker gets the grouped
-     * list as is. When false, it gets one flat list of every class from every entry.
+     * A failed request, a non-success result or a null class list shows a toast and closes the
+     * screen. The ROLE preference (default true) decides the picker's input. When true, the picker
+     * gets the grouped list as is. When false, it gets one flat list of every class from every entry.
      */
     protected void getGrade() {
         Api.getAllClasses(this, Classes.class, false, "获取班级列表中...", new NetUtils.NetCallBack<ServiceResult>() {
@@ -116,7 +116,8 @@ public class GroupTalkActivity extends BaseActivity {
 
             @Override
             public void failed(String msg) {
-
+                MyToast.show(GroupTalkActivity.this, msg);
+                finish();
             }
         });
     }
@@ -156,7 +157,7 @@ public class GroupTalkActivity extends BaseActivity {
 
     /**
      * The progress dialog ignores outside touches while logging in. Chat SDK callbacks are not
-     * assumed to be on the UI thread, so onSuccess posts its UI work with runOnUiThread.
+     * assumed to be on the UI thread, so each callback posts its UI work with runOnUiThread.
      */
     private void startLoginHx(HXJoin bean) {
         final CProgressDialog progressDialog = new CProgressDialog(this, R.style.CustomDialog);
@@ -195,14 +196,24 @@ public class GroupTalkActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(int progress, String status) {
-                MyToast.show(self, "progress！" + progress);
+            public void onProgress(final int progress, String status) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.show(self, "progress！" + progress);
+                    }
+                });
             }
 
             @Override
             public void onError(int code, String message) {
-                MyToast.show(self, "聊天服务器登录失败");
-                progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.show(self, "聊天服务器登录失败");
+                        progressDialog.dismiss();
+                    }
+                });
             }
         });
     }
