@@ -154,6 +154,20 @@ public class HomeworkJobsTest extends AppHarness {
         assertEquals(List.of("已提交 0人 0% #4CAF50", "未提交 0人 100% #9E9E9E"), slices(pies.getChildAt(0)));
     }
 
+    /** 1 good and 1 poor of 8 both round up to 13%; with 25% posted the shares still total 100. */
+    @Test
+    public void detailSharesRoundingUpStillTotal100() throws Exception {
+        homework(100, "背诵《静夜思》", addStudents(1004, 1008), 1, 3);
+        HomeWorkListActivity list = homeworkList();
+        ListView lv = (ListView) list.findViewById(R.id.homework_list);
+        waitFor(() -> lv.getChildCount() == 2);
+        clickRow(lv, 0);
+        ViewGroup pies = (ViewGroup) next(list).findViewById(R.id.pie_chart_root);
+        waitFor(() -> pies.getChildCount() == 2);
+        assertEquals(List.of("优秀 1人 13% #2196F3", "良好 0人 0% #FFC107", "待提高 1人 12% #F44336",
+                "未提交 6人 75% #9E9E9E"), slices(pies.getChildAt(1)));
+    }
+
     /** The grid loads both pages; a posted student opens image, voice and video; grading changes the badge. */
     @Test
     public void correctingGradesAPostedHomework() {

@@ -146,6 +146,9 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
         if(Math.round(poor*100.0/total)>1 || poor == 0){
             poorPrecent = (int) Math.round(poor*100.0/total);
         }
+        // Good and poor may both round up past the posted share: 1 good and 1 poor of 8 give 13
+        // each against 25 posted, so poor keeps 12 and average does not go below 0.
+        poorPrecent = Math.min(poorPrecent, postedPrecent - goodPrecent);
         // Average takes whatever remains so the four slices total 100. Example: total 40, posted
         // 30, good 12, poor 4 gives unposted 25, good 30, poor 10, average 35.
         int averagePrecent = 100 - unpostedPrecent - goodPrecent - poorPrecent;
