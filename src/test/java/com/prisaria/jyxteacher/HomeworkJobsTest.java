@@ -121,13 +121,8 @@ public class HomeworkJobsTest extends AppHarness {
     @Test
     public void detailShowsCountsChartsAndContent() throws Exception {
         homework(100, "背诵《静夜思》", addStudents(1004, 1008), 1, 1, 1, 2, 2, 2, 3);
-        HomeWorkListActivity list = homeworkList();
-        ListView lv = (ListView) list.findViewById(R.id.homework_list);
-        waitFor(() -> lv.getChildCount() == 2);
-        clickRow(lv, 0);
-        HomeWorkDetailActivity2 detail = next(list);
+        HomeWorkDetailActivity2 detail = detail();
         ViewGroup pies = (ViewGroup) detail.findViewById(R.id.pie_chart_root);
-        waitFor(() -> pies.getChildCount() == 2);
         assertEquals("[一年级一班] [2016-03-21 08:00] [背诵《静夜思》] [查看作业内容 >] ",
                 shows(detail.findViewById(R.id.title_layout)));
         assertEquals("学生总数：8 总人数：8 已提交：7 已批改：7", text(detail, R.id.pie_title_tv) + " " + text(detail, R.id.total_tv)
@@ -145,12 +140,7 @@ public class HomeworkJobsTest extends AppHarness {
     @Test
     public void detailOfHomeworkWithoutStudents() throws Exception {
         homework(100, "无人作业", List.of());
-        HomeWorkListActivity list = homeworkList();
-        ListView lv = (ListView) list.findViewById(R.id.homework_list);
-        waitFor(() -> lv.getChildCount() == 2);
-        clickRow(lv, 0);
-        ViewGroup pies = (ViewGroup) next(list).findViewById(R.id.pie_chart_root);
-        waitFor(() -> pies.getChildCount() == 2);
+        ViewGroup pies = (ViewGroup) detail().findViewById(R.id.pie_chart_root);
         assertEquals(List.of("已提交 0人 0% #4CAF50", "未提交 0人 100% #9E9E9E"), slices(pies.getChildAt(0)));
     }
 
@@ -158,12 +148,7 @@ public class HomeworkJobsTest extends AppHarness {
     @Test
     public void detailSharesRoundingUpStillTotal100() throws Exception {
         homework(100, "背诵《静夜思》", addStudents(1004, 1008), 1, 3);
-        HomeWorkListActivity list = homeworkList();
-        ListView lv = (ListView) list.findViewById(R.id.homework_list);
-        waitFor(() -> lv.getChildCount() == 2);
-        clickRow(lv, 0);
-        ViewGroup pies = (ViewGroup) next(list).findViewById(R.id.pie_chart_root);
-        waitFor(() -> pies.getChildCount() == 2);
+        ViewGroup pies = (ViewGroup) detail().findViewById(R.id.pie_chart_root);
         assertEquals(List.of("优秀 1人 13% #2196F3", "良好 0人 0% #FFC107", "待提高 1人 12% #F44336",
                 "未提交 6人 75% #9E9E9E"), slices(pies.getChildAt(1)));
     }
@@ -281,6 +266,18 @@ public class HomeworkJobsTest extends AppHarness {
     }
 
     /** The app's start: server screen, login, home, tile 学生作业. */
+    /** Opens the first homework's detail once both charts are drawn. */
+    private static HomeWorkDetailActivity2 detail() {
+        HomeWorkListActivity list = homeworkList();
+        ListView lv = (ListView) list.findViewById(R.id.homework_list);
+        waitFor(() -> lv.getChildCount() == 2);
+        clickRow(lv, 0);
+        HomeWorkDetailActivity2 detail = next(list);
+        ViewGroup pies = (ViewGroup) detail.findViewById(R.id.pie_chart_root);
+        waitFor(() -> pies.getChildCount() == 2);
+        return detail;
+    }
+
     private static HomeWorkListActivity homeworkList() {
         MainActivity home = serverLogin("wangfang", "123456");
         click(home, R.id.home_work_iv);
