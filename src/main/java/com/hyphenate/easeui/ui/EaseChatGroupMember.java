@@ -36,7 +36,7 @@ public class EaseChatGroupMember extends EaseBaseActivity {
     private GroupMemberAdapter adapter;
     private HashMap<String, String> easeGroupMap;
     // 被选中的成员
-    private String selectedMember = new String();
+    private String selectedMember = "";
     private EMGroup emGroup;
     private List<EaseGroupMember.ListEntity> easeGroupMemberList;
 

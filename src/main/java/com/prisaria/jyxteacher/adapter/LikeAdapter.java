@@ -97,9 +97,9 @@ public class LikeAdapter extends MyBaseAdapter {
             super(itemView);
             titleTv = (TextView) itemView.findViewById(R.id.like_item_title_tv);
             infoTv = (TextView) itemView.findViewById(R.id.like_item_info_tv);
-            imgLayout1 = (View) itemView.findViewById(R.id.like_item_img_layout1);
-            imgLayout2 = (View) itemView.findViewById(R.id.like_item_img_layout2);
-            imgLayout3 = (View) itemView.findViewById(R.id.like_item_img_layout3);
+            imgLayout1 = itemView.findViewById(R.id.like_item_img_layout1);
+            imgLayout2 = itemView.findViewById(R.id.like_item_img_layout2);
+            imgLayout3 = itemView.findViewById(R.id.like_item_img_layout3);
             imgList[0] = (ImageView) itemView.findViewById(R.id.comment_iv_1);
             imgList[1] = (ImageView) itemView.findViewById(R.id.comment_iv_2);
             imgList[2] = (ImageView) itemView.findViewById(R.id.comment_iv_3);

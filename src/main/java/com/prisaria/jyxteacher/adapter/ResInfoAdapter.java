@@ -139,11 +139,10 @@ public class ResInfoAdapter extends BaseAdapter implements Constants{
 
 
 	private boolean showImageView( ImageView iv, String uri,boolean isLocal) {
-		String imgUri = uri;
 		if(isLocal){
-			ImageLoader.getInstance().displayImage(imgUri, iv);
+			ImageLoader.getInstance().displayImage(uri, iv);
 		}else{
-			String newuri = Uri.fromFile(new File(imgUri)).toString();
+			String newuri = Uri.fromFile(new File(uri)).toString();
 			String decoded = Uri.decode(newuri);
 			ImageLoader.getInstance().displayImage(decoded, iv);
 		}

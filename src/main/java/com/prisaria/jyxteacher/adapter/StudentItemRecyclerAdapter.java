@@ -22,8 +22,7 @@ import java.util.List;
  */
 public class StudentItemRecyclerAdapter extends RecyclerView.Adapter<StudentItemRecyclerAdapter.ViewHolder> {
     private Context mContext;
-    private List<PostedHomework.ListEntity> mList = new ArrayList<PostedHomework.ListEntity>() {
-    };
+    private List<PostedHomework.ListEntity> mList = new ArrayList<PostedHomework.ListEntity>();
     private StudentItemClickListener mItemClickListener;
     private DisplayImageOptions displayImageOptions;
     

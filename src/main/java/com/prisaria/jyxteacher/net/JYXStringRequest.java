@@ -18,7 +18,7 @@ public class JYXStringRequest extends StringRequest {
         this.params = params;
     }
 
-    public JYXStringRequest(int method, java.lang.String url, Listener<String> listener) {
+    public JYXStringRequest(int method, String url, Listener<String> listener) {
         super(method, url, listener);
     }
 

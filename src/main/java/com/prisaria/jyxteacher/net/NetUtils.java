@@ -53,11 +53,11 @@ public class NetUtils {
     /**
      * 字符串get请求
      *
-     * @param method
+     * @param url
      * @param msg
      * @param callBack
      */
-    public static void stringGet(final Context context, String method, final String msg, final NetUtils.NetCallBack<String> callBack) {
+    public static void stringGet(final Context context, String url, final String msg, final NetUtils.NetCallBack<String> callBack) {
 
         // When offline, failure is reported synchronously and no dialog or request is created.
         if (!Utils.isNetworkConnected(context)) {
@@ -70,8 +70,6 @@ public class NetUtils {
         // Always created, but shown only when msg is non-null.
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
 
-        // The method argument is used as the complete url.
-        String url = method;
 
         LogUtil.d("net url = " + url);
 
@@ -131,11 +129,11 @@ public class NetUtils {
     /**
      * 字符串get请求
      *
-     * @param method
+     * @param url
      * @param msg
      * @param callBack
      */
-    public static void stringGet(final Context context, String method, final String msg, final NetUtils.NetCallBack<ServiceResult> callBack,
+    public static void stringGet(final Context context, String url, final String msg, final NetUtils.NetCallBack<ServiceResult> callBack,
                                  final Class<?> rspCls) {
 
         if (!Utils.isNetworkConnected(context)) {
@@ -146,8 +144,6 @@ public class NetUtils {
         }
 
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
-
-        String url = method;
 
         LogUtil.d("net url = " + url);
 
@@ -162,7 +158,7 @@ public class NetUtils {
                     // rspCls must be ServiceResult or a subclass. Any other class makes the cast
                     // throw, which is caught, and the call then ends in the parse-error branch. A
                     // null or empty response also leads there.
-                    rsp = (ServiceResult) gson.fromJson(response.toString(), rspCls);
+                    rsp = (ServiceResult) gson.fromJson(response, rspCls);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -219,7 +215,7 @@ public class NetUtils {
      * Same flow as the typed stringGet, but the response is decoded into EaseGroupMember. rspCls
      * must be that type or a subclass.
      */
-    public static void stringEaseGet(final Context context, String method, final String msg, final NetUtils.NetCallBack<EaseGroupMember> callBack,
+    public static void stringEaseGet(final Context context, String url, final String msg, final NetUtils.NetCallBack<EaseGroupMember> callBack,
                                  final Class<?> rspCls) {
 
         if (!Utils.isNetworkConnected(context)) {
@@ -231,8 +227,6 @@ public class NetUtils {
 
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
 
-        String url = method;
-
         LogUtil.d("net url = " + url);
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Listener<String>() {
@@ -243,7 +237,7 @@ public class NetUtils {
                 EaseGroupMember rsp = null;
                 try {
                     Gson gson = new Gson();
-                    rsp = (EaseGroupMember) gson.fromJson(response.toString(), rspCls);
+                    rsp = (EaseGroupMember) gson.fromJson(response, rspCls);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -297,12 +291,12 @@ public class NetUtils {
     /**
      * json Post请求
      *
-     * @param method     目标url
+     * @param url     目标url
      * @param jsonObject 需要提交的json对象
      * @param msg        加载提示消息
      * @param callBack   成功回调函数，失败消息自处理
      */
-    public static void jsonPost(final Context context, String method, JSONObject jsonObject, final String msg,
+    public static void jsonPost(final Context context, String url, JSONObject jsonObject, final String msg,
                                 final NetUtils.NetCallBack<ServiceResult> callBack, final Class<?> rspCls) {
 
         if (!Utils.isNetworkConnected(context)) {
@@ -313,8 +307,6 @@ public class NetUtils {
         }
 
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
-
-        String url = method;
 
         LogUtil.d("net url = " + url);
 
@@ -384,12 +376,12 @@ public class NetUtils {
     /**
      * map Post请求
      *
-     * @param method   目标url
+     * @param url   目标url
      * @param params   post携带的参数
      * @param msg      加载提示消息
      * @param callBack 成功回调函数，失败消息自处理
      */
-    public static void stringPost(final Context context, String method, Map<String, String> params, final String msg,
+    public static void stringPost(final Context context, String url, Map<String, String> params, final String msg,
                                   final NetUtils.NetCallBack<ServiceResult> callBack, final Class<?> rspCls) {
 
         if (!Utils.isNetworkConnected(context)) {
@@ -401,8 +393,6 @@ public class NetUtils {
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
         // A form post cannot be cancelled by the user while its dialog is showing.
         progressDialog.setCancelable(false);
-        String url = method;
-
         LogUtil.d("net url = " + url);
         // Logs every parameter, including their values.
         LogUtil.d("net params = " + params);
@@ -416,7 +406,7 @@ public class NetUtils {
                 ServiceResult rsp = null;
                 try {
                     Gson gson = new Gson();
-                    rsp = (ServiceResult) gson.fromJson(response.toString(), rspCls);
+                    rsp = (ServiceResult) gson.fromJson(response, rspCls);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

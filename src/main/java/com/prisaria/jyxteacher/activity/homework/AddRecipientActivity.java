@@ -147,16 +147,16 @@ public class AddRecipientActivity extends BaseActivity {
                 @SuppressWarnings("unchecked")
                 Iterator<Map.Entry<String,String>> it = mClasses.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry entry = it.next();
+                    Map.Entry<String,String> entry = it.next();
                     idResult = idResult + entry.getKey() + ",";
                     nameResult = nameResult + entry.getValue() + " ";
                 }
                 @SuppressWarnings("unchecked")
                 Iterator<Map.Entry<String,Students.ListEntity>> it1 = mStudents.entrySet().iterator();
                 while (it1.hasNext()) {
-                    Map.Entry entry = it1.next();
+                    Map.Entry<String,Students.ListEntity> entry = it1.next();
                     idResult2 = idResult2 + entry.getKey()+ ",";
-                    nameResult = nameResult + ((Students.ListEntity) entry.getValue()).getStudentName() + " ";
+                    nameResult = nameResult + entry.getValue().getStudentName() + " ";
                 }
                 Intent intent = new Intent();
                 intent.putExtra("CLASSIDS", idResult);

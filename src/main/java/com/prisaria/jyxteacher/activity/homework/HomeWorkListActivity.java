@@ -146,7 +146,7 @@ public class HomeWorkListActivity extends BaseActivity {
      */
     private void deleteHomework(final int position){
         final HomeWork.ListEntity item = adapter.getData().get(position);
-        Api.getDeleteHomewoek(this, ServiceResult.class, ""+item.getNoticeId(), new NetUtils.NetCallBack<ServiceResult>() {
+        Api.getDeleteHomewoek(this, ServiceResult.class, item.getNoticeId(), new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
                 if(rspData.isSuccess()){
@@ -172,7 +172,7 @@ public class HomeWorkListActivity extends BaseActivity {
         mRightTv.setText(R.string.assign_homework);
         // Shows the spinner for the first load, which is a top refresh of page 1.
         mRefreshLayout.setRefreshing(true);
-        getData(startPage, Boolean.valueOf(true));
+        getData(startPage, true);
         ArrayList<HomeWorkScreening> list = new ArrayList<HomeWorkScreening>();
         // The second argument is the filter id that becomes cousrPos when this entry is chosen.
         list.add(new HomeWorkScreening("未批改作业", "1"));
@@ -190,12 +190,11 @@ public class HomeWorkListActivity extends BaseActivity {
     private void getData(final int pageNO, final Boolean isTopRefresh) {
         // Only load-more is blocked: the request stops once the page count is known and the
         // requested page is past it. A top refresh always goes to the server.
-        if ((this.pageCount != -1) && (pageNO > this.pageCount) &&
-                (!isTopRefresh.booleanValue())) {
-            if (isTopRefresh.booleanValue()) {
-                this.mRefreshLayout.setRefreshing(false);
+        if (pageCount != -1 && pageNO > pageCount && !isTopRefresh) {
+            if (isTopRefresh) {
+                mRefreshLayout.setRefreshing(false);
             } else {
-                this.mRefreshLayout.setLoading(false);
+                mRefreshLayout.setLoading(false);
             }
             MyToast.show(this, "无更多数据");
             return;
@@ -209,7 +208,7 @@ public class HomeWorkListActivity extends BaseActivity {
                     // The page count is refreshed from every successful response, so later
                     // load-more checks use the newest value.
                     pageCount = homeWork.getPagesCount();
-                    if (isTopRefresh.booleanValue()) {
+                    if (isTopRefresh) {
                         // Rows are cleared only after a refresh succeeds, so a failed refresh
                         // keeps the old list.
                         adapter.clearData();
@@ -279,7 +278,7 @@ public class HomeWorkListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_CODE_ASSIGN && resultCode == RESULT_OK) {
-            getData(startPage, Boolean.valueOf(true));
+            getData(startPage, true);
         }
     }
 
@@ -295,7 +294,7 @@ public class HomeWorkListActivity extends BaseActivity {
             if (!cousrPos.equals(homeWorkSelectView.getId())) {
                 cousrPos = homeWorkSelectView.getId();
                 messageTitle.setText(homeWorkSelectView.getName());
-                getData(startPage, Boolean.valueOf(true));
+                getData(startPage, true);
             }
         }
     }

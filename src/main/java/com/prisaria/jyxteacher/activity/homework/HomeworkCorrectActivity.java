@@ -112,12 +112,12 @@ public class HomeworkCorrectActivity extends BaseActivity implements StudentItem
     @Override
     public void onItemClick(View view, int postion) {
         // A student without posted homework has no id to correct, so only a toast is shown.
-        if (((PostedHomework.ListEntity) adapter.getData().get(postion)).getHomeworkPosted() != null) {
+        if (adapter.getData().get(postion).getHomeworkPosted() != null) {
             intentPos = postion;
             Intent intent = new Intent(this, SubmitCorrectActivity.class);
             intent.putExtra("NOTICEID", noticeId);
-            intent.putExtra("NAMES", ((PostedHomework.ListEntity) adapter.getData().get(postion)).getStudentName());
-            intent.putExtra("POSTEDID", ((PostedHomework.ListEntity) adapter.getData().get(postion)).getHomeworkPosted().getId());
+            intent.putExtra("NAMES", adapter.getData().get(postion).getStudentName());
+            intent.putExtra("POSTEDID", adapter.getData().get(postion).getHomeworkPosted().getId());
             startActivityForResult(intent, REQUEST_CODE_CORRECT);
         } else {
             MyToast.show(this, "作业未提交");
@@ -130,7 +130,7 @@ public class HomeworkCorrectActivity extends BaseActivity implements StudentItem
         if (requestCode == REQUEST_CODE_CORRECT && resultCode == 100) {
             data.getExtras().getString("NOTICEID");
             int grade = data.getExtras().getInt("GRADE");
-            ((PostedHomework.ListEntity) adapter.getData().get(intentPos)).getHomeworkPosted().setGrade(grade);
+            adapter.getData().get(intentPos).getHomeworkPosted().setGrade(grade);
             adapter.notifyDataSetChanged();
         }
     }

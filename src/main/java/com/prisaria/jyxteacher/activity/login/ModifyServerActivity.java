@@ -51,7 +51,7 @@ public class ModifyServerActivity extends BaseActivity {
                     public void success(String rspData) {
                         // The probe passes only when the body is exactly the JSON string "Hello!",
                         // quotes included. Any other reply keeps the old address.
-                        if(rspData.toString().equals("\"Hello!\"")){
+                        if(rspData.equals("\"Hello!\"")){
                             MyToast.show(ModifyServerActivity.this, R.string.modify_server_success);
                             PreferenceUitl.getInstance(ModifyServerActivity.this).saveString("SERVER_IP", server);
                             // The login token is dropped so the next login starts fresh against

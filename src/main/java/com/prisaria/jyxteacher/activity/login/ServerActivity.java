@@ -56,7 +56,7 @@ public class ServerActivity extends BaseActivity {
                     public void success(String rspData) {
                         // The probe passes only when the body is exactly the JSON string "Hello!",
                         // quotes included. Any other reply keeps the stored address.
-                        if(rspData.toString().equals("\"Hello!\"")){
+                        if(rspData.equals("\"Hello!\"")){
                             PreferenceUitl.getInstance(ServerActivity.this).saveString("SERVER_IP",mServerEt.getText().toString());
                             // No login token is removed on this screen, unlike in
                             // ModifyServerActivity.

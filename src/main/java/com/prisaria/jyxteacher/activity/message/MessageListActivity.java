@@ -267,7 +267,7 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
         // list.
         if (requestCode == REQUEST_CODE_DETAIL && resultCode == -1){
         if (intentPos != -1){
-                ((Message.ListEntity) adapter.getData().get(intentPos)).setStatus(READ);
+                adapter.getData().get(intentPos).setStatus(READ);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -2,7 +2,6 @@ package com.prisaria.jyxteacher.activity.moral;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,7 +52,6 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
         }
         mListView = (ListView) findViewById(R.id.comment_lv);
         mRefreshLayout = (RefreshLayout) findViewById(R.id.comment_swipe_ly);
-        new LinearLayoutManager(self);
         mTitleTv.setText("评论");
         mRightTv.setText(R.string.i_comment);
 

@@ -2,7 +2,6 @@ package com.prisaria.jyxteacher.activity.moral;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -54,7 +53,6 @@ public class LikeListActivity extends BaseActivity implements SwipeRefreshLayout
 
         mListView = (ListView)findViewById(R.id.comment_lv);
         mRefreshLayout = (RefreshLayout)findViewById(R.id.comment_swipe_ly);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(self);
         //设置下拉出现小圆圈是否是缩放出现，出现的位置，最大的下拉位置
         mRefreshLayout.setProgressViewOffset(false, 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
         mRefreshLayout.setColorSchemeResources(R.color.main_blue,  R.color.bg3);

@@ -228,12 +228,11 @@ public class GroupTalkActivity extends BaseActivity {
             @Override
             public void success(EaseGroupMember rspData) {
                 if (rspData.isSuccess()) {
-                    EaseGroupMember easeGroupMember = (EaseGroupMember) rspData;
                     //传入参数
                     Bundle args = chatFragment.getArguments();
                     args.putInt("chatType", 2);
                     args.putString("userId", groupid);
-                    args.putParcelableArrayList("userNameList", (ArrayList<? extends Parcelable>) easeGroupMember.getList());
+                    args.putParcelableArrayList("userNameList", (ArrayList<? extends Parcelable>) rspData.getList());
                     args.putString("userName", PreferenceUitl.getInstance(GroupTalkActivity.this).getString("USERREALNAME", ""));
                     chatFragment.setArguments(args);
                     getSupportFragmentManager().beginTransaction().add(R.id.content_fl, chatFragment).commit();
