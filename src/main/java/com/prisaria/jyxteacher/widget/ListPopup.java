@@ -1,6 +1,7 @@
 package com.prisaria.jyxteacher.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ class ListPopup extends PopupWindow {
     ListPopup(Context context, final List<String[]> rows) {
         super(LayoutInflater.from(context).inflate(R.layout.list_popup, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         ListView listView = (ListView) getContentView();
         listView.setAdapter(new ArrayAdapter<String[]>(context, R.layout.list_popup_item, rows) {

@@ -295,7 +295,7 @@ public class AssignMessageActivity extends BaseActivity {
         Intent intent;
         // Below API 19 a generic GET_CONTENT chooser filtered to images is used. From 19 on, the
         // MediaStore gallery is picked directly.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 

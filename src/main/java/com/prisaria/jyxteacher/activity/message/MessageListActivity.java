@@ -263,9 +263,8 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The opened row is marked read locally instead of reloading the
-        // list.
-        if (requestCode == REQUEST_CODE_DETAIL && resultCode == -1){
+        // The opened row is marked read locally instead of reloading the list.
+        if (requestCode == REQUEST_CODE_DETAIL && resultCode == RESULT_OK){
         if (intentPos != -1){
                 adapter.getData().get(intentPos).setStatus(READ);
                 adapter.notifyDataSetChanged();
@@ -273,7 +272,7 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
         }
 
         // A new notice was assigned, so reload from page 1.
-        if (requestCode == REQUEST_CODE_ASSIGN && resultCode == -1){
+        if (requestCode == REQUEST_CODE_ASSIGN && resultCode == RESULT_OK){
             getData(startPage,true);
         }
     }
