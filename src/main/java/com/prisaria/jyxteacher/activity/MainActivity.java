@@ -42,30 +42,30 @@ public class MainActivity extends BaseActivity {
 
         // The banner is configured here, straight after the layout is inflated and before initView
         // runs.
-        AutoScrollViewPager mViewPager = (AutoScrollViewPager) findViewById(R.id.viewpager);
-        ViewGroup.LayoutParams lllp = mViewPager.getLayoutParams();
+        AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewById(R.id.viewpager);
+        ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         // Forces a 3:1 banner, with integer division for the height. For example, a width of 1080
         // gives a height of 360.
-        lllp.width = getWidth();
-        lllp.height = getWidth() / 3;
-        mViewPager.setLayoutParams(lllp);
+        layoutParams.width = getWidth();
+        layoutParams.height = getWidth() / 3;
+        viewPager.setLayoutParams(layoutParams);
         // A limit of 5 per side is more than the 4 banner pages, so every page stays alive while
         // scrolling.
-        mViewPager.setOffscreenPageLimit(5);
+        viewPager.setOffscreenPageLimit(5);
 
-        ScrollViewPagerAdapter mPageAdapter = new ScrollViewPagerAdapter(this, mBannerListDrawable);
-        mViewPager.setAdapter(mPageAdapter);
+        ScrollViewPagerAdapter pageAdapter = new ScrollViewPagerAdapter(this, mBannerListDrawable);
+        viewPager.setAdapter(pageAdapter);
         // Advances every 2000 ms, wraps from the last page back to the first, and pauses while
         // touched.
-        mViewPager.setInterval(2000);
-        mViewPager.setCycle(true);
-        mViewPager.setStopScrollWhenTouch(true);
-        mViewPager.setSlideBorderMode(1);
+        viewPager.setInterval(2000);
+        viewPager.setCycle(true);
+        viewPager.setStopScrollWhenTouch(true);
+        viewPager.setSlideBorderMode(1);
 
-        mViewPager.setBorderAnimation(true);
+        viewPager.setBorderAnimation(true);
         // Stops the parent from intercepting horizontal swipes meant for the banner.
-        mViewPager.getParent().requestDisallowInterceptTouchEvent(true);
-        mViewPager.startAutoScroll();
+        viewPager.getParent().requestDisallowInterceptTouchEvent(true);
+        viewPager.startAutoScroll();
     }
 
     @Override

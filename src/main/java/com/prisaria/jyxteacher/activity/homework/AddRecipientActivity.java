@@ -141,26 +141,26 @@ public class AddRecipientActivity extends BaseActivity {
                 // Builds comma-terminated id strings, for example classes 12 and 15 give "12,15,"
                 // in HashMap order, which is not fixed. Names are space-separated; an empty
                 // selection gives "".
-                String idResult = "";
-                String idResult2 = "";
+                String classIdResult = "";
+                String studentIdResult = "";
                 String nameResult = "";
                 @SuppressWarnings("unchecked")
                 Iterator<Map.Entry<String,String>> it = mClasses.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String,String> entry = it.next();
-                    idResult = idResult + entry.getKey() + ",";
+                    classIdResult = classIdResult + entry.getKey() + ",";
                     nameResult = nameResult + entry.getValue() + " ";
                 }
                 @SuppressWarnings("unchecked")
                 Iterator<Map.Entry<String,Students.ListEntity>> it1 = mStudents.entrySet().iterator();
                 while (it1.hasNext()) {
                     Map.Entry<String,Students.ListEntity> entry = it1.next();
-                    idResult2 = idResult2 + entry.getKey()+ ",";
+                    studentIdResult = studentIdResult + entry.getKey()+ ",";
                     nameResult = nameResult + entry.getValue().getStudentName() + " ";
                 }
                 Intent intent = new Intent();
-                intent.putExtra("CLASSIDS", idResult);
-                intent.putExtra("STUDENTSIDS", idResult2);
+                intent.putExtra("CLASSIDS", classIdResult);
+                intent.putExtra("STUDENTSIDS", studentIdResult);
                 intent.putExtra("NAMES", nameResult);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -26,11 +26,11 @@ import java.util.ArrayList;
  */
 public class HomeWorkDetailActivity2 extends BaseActivity {
 
+    private String stuNo = "";
     /**
      * Stays "" until the detail response supplies the attachment. While it is "", tapping the
      * title opens the web detail page.
      */
-    private String stuNo = "";
     private String paperId = "";
     private String noticeId;
 
@@ -58,7 +58,7 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
         findViewById(R.id.more_iv).setVisibility(View.VISIBLE);
         TextView sendToTv = (TextView) findViewById(R.id.sendTo_tv);
         TextView timeTv = (TextView) findViewById(R.id.time_tv);
-        TextView contetnTv = (TextView) findViewById(R.id.content_tv);
+        TextView contentTv = (TextView) findViewById(R.id.content_tv);
         TextView titleTv = (TextView) findViewById(R.id.pie_title_tv);
         totalTv = (TextView) findViewById(R.id.total_tv);
         postedTv = (TextView) findViewById(R.id.posted_tv);
@@ -71,7 +71,7 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
 
         sendToTv.setText(sendTo);
         timeTv.setText(CommonUtils.timeFormat(time));
-        contetnTv.setText(content);
+        contentTv.setText(content);
         titleTv.setText(getString(R.string.homework_total_students) + total);
         totalTv.setText(getString(R.string.homework_total) + total);
         postedTv.setText(getString(R.string.homework_posted) + posted);
@@ -124,38 +124,38 @@ public class HomeWorkDetailActivity2 extends BaseActivity {
     private void addPieChart(){
         // Clears the old charts so a second call does not stack another pair.
         pieRoot.removeAllViews();
-        int postedPrecent = 1;
+        int postedPercent = 1;
         // A non-zero posted share that rounds to 0 or 1 percent is drawn as 1 so its slice stays
         // visible. 7 posted of 8 gives 88.
         if(Math.round(posted*100.0/total)>1 || posted == 0){
-            postedPrecent = (int) Math.round(posted*100.0/total);
+            postedPercent = (int) Math.round(posted*100.0/total);
         }
-        int unpostedPrecent = 100 - postedPrecent;
+        int unpostedPercent = 100 - postedPercent;
         ArrayList<PieData> firstStage = new ArrayList<PieData>();
-        firstStage.add(new PieData(getString(R.string.posted), posted + getString(R.string.person), postedPrecent, getResources().getColor(R.color.posted)));
-        firstStage.add(new PieData(getString(R.string.unposted), (total-posted) + getString(R.string.person), unpostedPrecent, getResources().getColor(R.color.unposted)));
+        firstStage.add(new PieData(getString(R.string.posted), posted + getString(R.string.person), postedPercent, getResources().getColor(R.color.posted)));
+        firstStage.add(new PieData(getString(R.string.unposted), (total-posted) + getString(R.string.person), unpostedPercent, getResources().getColor(R.color.unposted)));
         JYXPieChartView pieChartView = new JYXPieChartView(this, firstStage);
         pieRoot.addView(pieChartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 250)));
 
         ArrayList<PieData> secondStage = new ArrayList<PieData>();
         // A non-zero good or poor count whose rounded share is 0 or 1 percent keeps the default 1.
-        int goodPrecent = 1, poorPrecent = 1;
+        int goodPercent = 1, poorPercent = 1;
         if(Math.round(good*100.0/total)>1 || good == 0){
-            goodPrecent = (int) Math.round(good*100.0/total);
+            goodPercent = (int) Math.round(good*100.0/total);
         }
         if(Math.round(poor*100.0/total)>1 || poor == 0){
-            poorPrecent = (int) Math.round(poor*100.0/total);
+            poorPercent = (int) Math.round(poor*100.0/total);
         }
         // Good and poor may both round up past the posted share: 1 good and 1 poor of 8 give 13
         // each against 25 posted, so poor keeps 12 and average does not go below 0.
-        poorPrecent = Math.min(poorPrecent, postedPrecent - goodPrecent);
+        poorPercent = Math.min(poorPercent, postedPercent - goodPercent);
         // Average takes whatever remains so the four slices total 100. Example: total 40, posted
         // 30, good 12, poor 4 gives unposted 25, good 30, poor 10, average 35.
-        int averagePrecent = 100 - unpostedPrecent - goodPrecent - poorPrecent;
-        secondStage.add(new PieData(getString(R.string.good), good + getString(R.string.person), goodPrecent, getResources().getColor(R.color.good)));
-        secondStage.add(new PieData(getString(R.string.average), average + getString(R.string.person), averagePrecent, getResources().getColor(R.color.average)));
-        secondStage.add(new PieData(getString(R.string.poor), poor + getString(R.string.person), poorPrecent, getResources().getColor(R.color.poor)));
-        secondStage.add(new PieData(getString(R.string.unposted), (total-posted) + getString(R.string.person), unpostedPrecent, getResources().getColor(R.color.unposted)));
+        int averagePercent = 100 - unpostedPercent - goodPercent - poorPercent;
+        secondStage.add(new PieData(getString(R.string.good), good + getString(R.string.person), goodPercent, getResources().getColor(R.color.good)));
+        secondStage.add(new PieData(getString(R.string.average), average + getString(R.string.person), averagePercent, getResources().getColor(R.color.average)));
+        secondStage.add(new PieData(getString(R.string.poor), poor + getString(R.string.person), poorPercent, getResources().getColor(R.color.poor)));
+        secondStage.add(new PieData(getString(R.string.unposted), (total-posted) + getString(R.string.person), unpostedPercent, getResources().getColor(R.color.unposted)));
         JYXPieChartView pieChartView2 = new JYXPieChartView(this, secondStage);
         pieRoot.addView(pieChartView2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 250)));
 

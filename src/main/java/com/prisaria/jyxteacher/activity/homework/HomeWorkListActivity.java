@@ -56,7 +56,7 @@ public class HomeWorkListActivity extends BaseActivity {
     /**
      * Filter id sent with every list request. It is replaced from the filter popup on dismiss.
      */
-    private String cousrPos = "0";
+    private String correctedFilter = "0";
     private HomeWorkSelectView homeWorkSelectView = null;
     private SwipeMenuListView listView;
     @Override
@@ -174,7 +174,7 @@ public class HomeWorkListActivity extends BaseActivity {
         mRefreshLayout.setRefreshing(true);
         getData(startPage, true);
         ArrayList<HomeWorkScreening> list = new ArrayList<HomeWorkScreening>();
-        // The second argument is the filter id that becomes cousrPos when this entry is chosen.
+        // The second argument is the filter id that becomes correctedFilter when this entry is chosen.
         list.add(new HomeWorkScreening("未批改作业", "1"));
         list.add(new HomeWorkScreening("已批改作业", "2"));
 
@@ -200,7 +200,7 @@ public class HomeWorkListActivity extends BaseActivity {
             return;
         }
 
-        Api.getHomeworkList(this, HomeWork.class, pageNO, cousrPos, new NetUtils.NetCallBack<ServiceResult>() {
+        Api.getHomeworkList(this, HomeWork.class, pageNO, correctedFilter, new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
                 if(rspData.isSuccess()){
@@ -291,8 +291,8 @@ public class HomeWorkListActivity extends BaseActivity {
 
         @Override
         public void onDismiss() {
-            if (!cousrPos.equals(homeWorkSelectView.getId())) {
-                cousrPos = homeWorkSelectView.getId();
+            if (!correctedFilter.equals(homeWorkSelectView.getId())) {
+                correctedFilter = homeWorkSelectView.getId();
                 messageTitle.setText(homeWorkSelectView.getName());
                 getData(startPage, true);
             }

@@ -110,14 +110,14 @@ public class HomeworkCorrectActivity extends BaseActivity implements StudentItem
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         // A student without posted homework has no id to correct, so only a toast is shown.
-        if (adapter.getData().get(postion).getHomeworkPosted() != null) {
-            intentPos = postion;
+        if (adapter.getData().get(position).getHomeworkPosted() != null) {
+            intentPos = position;
             Intent intent = new Intent(this, SubmitCorrectActivity.class);
             intent.putExtra("NOTICEID", noticeId);
-            intent.putExtra("NAMES", adapter.getData().get(postion).getStudentName());
-            intent.putExtra("POSTEDID", adapter.getData().get(postion).getHomeworkPosted().getId());
+            intent.putExtra("NAMES", adapter.getData().get(position).getStudentName());
+            intent.putExtra("POSTEDID", adapter.getData().get(position).getHomeworkPosted().getId());
             startActivityForResult(intent, REQUEST_CODE_CORRECT);
         } else {
             MyToast.show(this, "作业未提交");

@@ -112,9 +112,9 @@ public class SubmitCorrectActivity extends BaseActivity {
                                     String fileName = urls[urls.length - 1];
                                     String localFile = DownloadManager.downloadPath + fileName;
                                     // Duration is passed as 0.
-                                    VoiceMessageBody voucherBody = new VoiceMessageBody(new File(localFile), 0);
-                                    voucherBody.setRemoteUrl(downUrl);
-                                    message.setBody(voucherBody);
+                                    VoiceMessageBody voiceBody = new VoiceMessageBody(new File(localFile), 0);
+                                    voiceBody.setRemoteUrl(downUrl);
+                                    message.setBody(voiceBody);
                                     adapter.addItem(message);
                                     break;
                                 case TYPE_VIDEO:

@@ -23,8 +23,8 @@ public class VideoPalyActivity extends BaseActivity{
     protected void setContentView() {
         setContentView(R.layout.activity_video_play);
         mVideoView = (VideoView) findViewById(R.id.video_view);
-        MediaController mMediaController = new MediaController(this);
-        mVideoView.setMediaController(mMediaController);
+        MediaController mediaController = new MediaController(this);
+        mVideoView.setMediaController(mediaController);
     }
 
     @Override

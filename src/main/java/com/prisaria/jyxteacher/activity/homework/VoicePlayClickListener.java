@@ -29,29 +29,29 @@ public class VoicePlayClickListener implements View.OnClickListener {
     JYXMessage message;
     VoiceMessageBody voiceBody;
     ImageView voiceIconView;
-    TextView iv_length;
+    TextView lengthTv;
 
     private BaseAdapter adapter;
     Activity activity;
     // 播放语音动画
     private AnimationDrawable voiceAnimation = null;
     MediaPlayer mediaPlayer = null;
-    private JYXMessage.Type chatType;
+    private JYXMessage.Type messageType;
 
     // 正在播放?
     public static boolean isPlaying = false;
     public static VoicePlayClickListener currentPlayListener = null;
 
-    public VoicePlayClickListener(JYXMessage message, ImageView v,TextView iv_length, BaseAdapter adapter,
+    public VoicePlayClickListener(JYXMessage message, ImageView v,TextView lengthTv, BaseAdapter adapter,
                                   Activity activity) {
 
         this.message = message;
         voiceBody = (VoiceMessageBody) message.getBody();
-        this.iv_length = iv_length;
+        this.lengthTv = lengthTv;
         this.adapter = adapter;
         voiceIconView = v;
         this.activity = activity;
-        chatType = message.getType();
+        messageType = message.getType();
 
         if (voiceBody.getLocalUrl() != null) {
             File file = new File(voiceBody.getLocalUrl());
@@ -215,7 +215,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
                             int time = getMusicTime(downloadfile);
                             voiceBody.setSecret(""+time);
-                            iv_length.setText(voiceBody.getSecret() + "\"");
+                            lengthTv.setText(voiceBody.getSecret() + "\"");
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                         }

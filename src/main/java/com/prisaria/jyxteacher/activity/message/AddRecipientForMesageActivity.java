@@ -38,7 +38,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
     private ExpandableListView expandableListView;
     private RecipientAdapter adapter;
 
-    private RecipientAdapter2 adapter2;
+    private FlatRecipientAdapter flatAdapter;
     private ListView listView;
     /**
      * Holds the selected classes, keyed by class id with the display name as the value. Both
@@ -47,7 +47,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
      */
     HashMap<String, String> mClasses = new HashMap<>();
     private static final int REQUEST_CODE_STUDENT = 9;
-    private boolean flag = true;
+    private boolean grouped = true;
 
     @Override
     protected void setContentView() {
@@ -55,9 +55,9 @@ public class AddRecipientForMesageActivity extends BaseActivity {
         // Reads the stored "ROLE" flag, defaulting to true. True builds the grade-grouped
         // expandable list; false builds a flat list of classes. Every later step branches on this
         // value, so it must be read before anything else uses it.
-        flag = PreferenceUitl.getInstance(this).getBoolean("ROLE",true);
+        grouped = PreferenceUitl.getInstance(this).getBoolean("ROLE",true);
 
-        if(flag) {
+        if(grouped) {
             setContentView(R.layout.activity_add_recipient);
             expandableListView = (ExpandableListView) findViewById(R.id.recipient_list);
             adapter = new RecipientAdapter(this);
@@ -105,18 +105,18 @@ public class AddRecipientForMesageActivity extends BaseActivity {
         }else{
             setContentView(R.layout.activity_add_recipient_homework);
             listView = (ListView) findViewById(R.id.recipient_list);
-            adapter2 = new RecipientAdapter2(this);
-            listView.setAdapter(adapter2);
+            flatAdapter = new FlatRecipientAdapter(this);
+            listView.setAdapter(flatAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (mClasses.containsKey(adapter2.getClasses().get(position).getClassId())) {
-                        mClasses.remove(adapter2.getClasses().get(position).getClassId());
+                    if (mClasses.containsKey(flatAdapter.getClasses().get(position).getClassId())) {
+                        mClasses.remove(flatAdapter.getClasses().get(position).getClassId());
 
                     } else {
-                        mClasses.put(adapter2.getClasses().get(position).getClassId(), adapter2.getClasses().get(position).getClassName());
+                        mClasses.put(flatAdapter.getClasses().get(position).getClassId(), flatAdapter.getClasses().get(position).getClassName());
                     }
-                    adapter2.notifyDataSetChanged();
+                    flatAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -143,7 +143,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
                 if (rspData.isSuccess()) {
                     // The "all grades" header is only added once data has arrived. Until then the
                     // grouped list has no header, and nothing in it can be tapped.
-                    if (flag) {
+                    if (grouped) {
                         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(AddRecipientForMesageActivity.this).inflate(R.layout.recipient_list_item, null);
                         relativeLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -183,7 +183,7 @@ public class AddRecipientForMesageActivity extends BaseActivity {
 
                             List<Classes.ListEntity.ClassesEntity> classList = classes.getList().get(i).getClasses();
                             if (classList.size() > 0) {
-                                adapter2.addItem(classList);
+                                flatAdapter.addItem(classList);
                             }
                         }
                     }
@@ -346,12 +346,12 @@ public class AddRecipientForMesageActivity extends BaseActivity {
         }
     }
 
-    private class RecipientAdapter2 extends BaseAdapter {
+    private class FlatRecipientAdapter extends BaseAdapter {
 
         private List<Classes.ListEntity.ClassesEntity> classes = new ArrayList<>();
         private Context context;
 
-        public RecipientAdapter2(Context context) {
+        public FlatRecipientAdapter(Context context) {
             this.context = context;
         }
 

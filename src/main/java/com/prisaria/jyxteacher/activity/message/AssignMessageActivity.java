@@ -198,8 +198,8 @@ public class AssignMessageActivity extends BaseActivity {
                             break;
                         case VOICE:
                             if(messageList.get(i).getDirect()== JYXMessage.Direct.SEND){
-                                VoiceMessageBody viiceBody = (VoiceMessageBody) messageList.get(i).getBody();
-                                filePaths.add(viiceBody.getLocalUrl());
+                                VoiceMessageBody voiceBody = (VoiceMessageBody) messageList.get(i).getBody();
+                                filePaths.add(voiceBody.getLocalUrl());
                             }
                             break;
                     }

@@ -219,8 +219,8 @@ public class EditMessageActivity extends BaseActivity {
                                 break;
                             case VOICE:
                                 if (messageList.get(i).getDirect() == JYXMessage.Direct.SEND) {
-                                    VoiceMessageBody viiceBody = (VoiceMessageBody) messageList.get(i).getBody();
-                                    filePaths.add(viiceBody.getLocalUrl());
+                                    VoiceMessageBody voiceBody = (VoiceMessageBody) messageList.get(i).getBody();
+                                    filePaths.add(voiceBody.getLocalUrl());
                                 }
                                 break;
                         }
@@ -397,8 +397,8 @@ public class EditMessageActivity extends BaseActivity {
         // then told to check SD card space.
         if (filePath != null && new File(filePath).exists()) {
             JYXMessage message = new JYXMessage(JYXMessage.Type.IMAGE, JYXMessage.Status.SUCCESS, JYXMessage.Direct.SEND);
-            ImageMessageBody mm = new ImageMessageBody(new File(filePath));
-            message.setBody(mm);
+            ImageMessageBody body = new ImageMessageBody(new File(filePath));
+            message.setBody(body);
             adapter.addItem(message);
             adapter.refresh();
             listView.setSelection(listView.getCount() - 1);

@@ -41,7 +41,7 @@ public class MessageDetailActivity extends BaseActivity {
         LinearLayout headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_message_detail_head, null);
         listView.addHeaderView(headView);
         // This field must be bound here because the detail callback in initView writes to it.
-        mContextText = (TextView) findViewById(R.id.content_tv);
+        mContentTv = (TextView) findViewById(R.id.content_tv);
         adapter = new MessageAdapter(this);
         listView.setAdapter(adapter);
         int count = listView.getCount();
@@ -50,7 +50,7 @@ public class MessageDetailActivity extends BaseActivity {
         }
     }
 
-    private TextView mContextText;
+    private TextView mContentTv;
 
     @Override
     protected void onPause() {
@@ -71,7 +71,7 @@ public class MessageDetailActivity extends BaseActivity {
             public void success(ServiceResult rspData) {
                 if (rspData.isSuccess()) {
                     MessageDetail messageDetail = (MessageDetail) rspData;
-                    mContextText.setText(messageDetail.getItem().getContent());
+                    mContentTv.setText(messageDetail.getItem().getContent());
                     // The caller gets RESULT_OK only after the detail loads successfully. If the
                     // request fails, the result stays unset.
                     setResult(RESULT_OK);
@@ -95,11 +95,11 @@ public class MessageDetailActivity extends BaseActivity {
                             case ".mp4":
                                 JYXMessage jyxMessage = new JYXMessage(JYXMessage.Type.VIDEO, JYXMessage.Status.SUCCESS, JYXMessage.Direct.RECEIVE);
                                 String uri = Api.getBaseUrl() + list.get(i).getPath();
-                                String[] s = uri.split("/");
+                                String[] segments = uri.split("/");
                                 // The cache name is the last URL segment. For example,
                                 // ".../files/a1.mp4" maps to downloadPath + "a1.mp4".
-                                String filenames = s[s.length - 1];
-                                String downloadfile = DownloadManager.downloadPath + filenames;
+                                String fileName = segments[segments.length - 1];
+                                String downloadfile = DownloadManager.downloadPath + fileName;
                                 File videoFile = new File(downloadfile);
                                 if (videoFile.exists()) {
                                     // A cached regular file gets a local thumbnail and its real

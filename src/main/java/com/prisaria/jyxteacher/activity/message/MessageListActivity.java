@@ -42,7 +42,7 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
       * Class filter id sent with every list request; "0" until another class is picked in the
       * selector.
       */
-     private String cousrPos  = "0";
+     private String classId  = "0";
       private int  startPage = 1;
      public static final int REQUEST_CODE_DETAIL = 6;
      /**
@@ -131,7 +131,7 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
             }
             MyToast.show(this, "无更多数据");
         }else {
-            Api.getTeacherMessageList(this, Message.class, pageNO, cousrPos, new NetUtils.NetCallBack<ServiceResult>() {
+            Api.getTeacherMessageList(this, Message.class, pageNO, classId, new NetUtils.NetCallBack<ServiceResult>() {
                @Override
                public void success(ServiceResult rspData) {
                    if (rspData.isSuccess()){
@@ -186,8 +186,8 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
         public void onDismiss() {
             // Reload from page 1 only when the popup closes on a class different from the current
             // filter. Closing without a change keeps the list.
-            if (!cousrPos.equals(classSelectView.getId())){
-                cousrPos = classSelectView.getId();
+            if (!classId.equals(classSelectView.getId())){
+                classId = classSelectView.getId();
                 messageTitle.setText(classSelectView.getName());
                 getData(startPage,true);
             }
@@ -209,15 +209,15 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
                         // The ROLE preference, true when unset, picks the selector form. True
                         // passes the grouped list as it is; false flattens the classes of all
                         // groups into one list.
-                        boolean falg = PreferenceUitl.getInstance(MessageListActivity.this).getBoolean("ROLE",true);
-                        if(falg){
-                            classSelectView = new ClassSelectView(MessageListActivity.this,list,getResources().getString(R.string.all_grede),falg);
+                        boolean grouped = PreferenceUitl.getInstance(MessageListActivity.this).getBoolean("ROLE",true);
+                        if(grouped){
+                            classSelectView = new ClassSelectView(MessageListActivity.this,list,getResources().getString(R.string.all_grede),grouped);
                         }else{
-                            ArrayList<Classes.ListEntity.ClassesEntity> list2 = new ArrayList<>();
+                            ArrayList<Classes.ListEntity.ClassesEntity> allClasses = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                list2.addAll(list.get(i).getClasses());
+                                allClasses.addAll(list.get(i).getClasses());
                             }
-                            classSelectView = new ClassSelectView(MessageListActivity.this,list2,getResources().getString(R.string.all_class));
+                            classSelectView = new ClassSelectView(MessageListActivity.this,allClasses,getResources().getString(R.string.all_class));
                         }
                         classSelectView.setOnDismissListener(new MyDismissListener());
                     }
@@ -278,10 +278,10 @@ public class MessageListActivity extends BaseActivity implements StudentItemClic
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
-        intentPos = postion;
+    public void onItemClick(View view, int position) {
+        intentPos = position;
         Intent intent =  new Intent(MessageListActivity.this, EditMessageActivity.class);
-        intent.putExtra("MESSAGE_ID",adapter.getItem(postion).getNoticeId());
+        intent.putExtra("MESSAGE_ID",adapter.getItem(position).getNoticeId());
         startActivityForResult(intent,REQUEST_CODE_DETAIL);
     }
 }

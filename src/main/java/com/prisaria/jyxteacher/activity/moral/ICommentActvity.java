@@ -23,7 +23,7 @@ import com.prisaria.jyxteacher.widget.MyToast;
 public class ICommentActvity extends BaseActivity {
 
     private String       mTopicId;
-    private TextView     mEt;
+    private TextView     mTopicTitleTv;
     private EditText     mNameEt;
     private RadioGroup   nRG;
     private RadioButton  mRB1;
@@ -58,10 +58,10 @@ public class ICommentActvity extends BaseActivity {
         mRB1 = (RadioButton) findViewById(R.id.i_comment_score_rb1);
         mRB2 = (RadioButton) findViewById(R.id.i_comment_score_rb2);
         mRB3 = (RadioButton) findViewById(R.id.i_comment_score_rb3);
-        mEt = (TextView) findViewById(R.id.i_comment_et);
+        mTopicTitleTv = (TextView) findViewById(R.id.i_comment_et);
         mNameEt = (EditText) findViewById(R.id.i_comment_name_et);
         mNameEt.setOnClickListener(this);
-        mEt.setText(mTopicTitle);
+        mTopicTitleTv.setText(mTopicTitle);
         findViewById(R.id.i_comment_btn).setOnClickListener(this);
 
         // Each listener fires on any change of checked state, including unchecking, and sets its

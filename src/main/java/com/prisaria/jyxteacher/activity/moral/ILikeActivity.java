@@ -34,7 +34,7 @@ public class ILikeActivity extends BaseActivity {
     private EditText mContentEt, mStudentEt;
     private TextView mNameTv;
     private TextView mTipTv;
-    private MyGridView listView;
+    private MyGridView gridView;
     private ResInfoAdapter adapter;
     private String mNameStr;
     private String mTopicId;
@@ -63,11 +63,11 @@ public class ILikeActivity extends BaseActivity {
         findViewById(R.id.i_like_comment_btn).setOnClickListener(this);
         findViewById(R.id.like_img_iv).setOnClickListener(this);
         findViewById(R.id.like_vido_iv).setOnClickListener(this);
-        listView = (MyGridView) findViewById(R.id.i_like_list);
+        gridView = (MyGridView) findViewById(R.id.i_like_list);
         mStudentEt.setOnClickListener(this);
 
         adapter = new ResInfoAdapter(this);
-        listView.setAdapter(adapter);
+        gridView.setAdapter(adapter);
 
         //1 点赞 2 曝光
         if (mType == 1) {
@@ -82,9 +82,9 @@ public class ILikeActivity extends BaseActivity {
         }
 
 
-        int mCount = listView.getCount();
-        if (mCount > 0) {
-            listView.setSelection(mCount);
+        int count = gridView.getCount();
+        if (count > 0) {
+            gridView.setSelection(count);
         }
 
     }
@@ -172,9 +172,9 @@ public class ILikeActivity extends BaseActivity {
 
         // Positional arguments for Api.commitLike: comma-joined student numbers, topic id, "",
         // content, "", "2". The order must match what commitLike expects.
-        String[] p = {mStudentNumber, mTopicId, "", content, "", "2"};
+        String[] params = {mStudentNumber, mTopicId, "", content, "", "2"};
 
-        Api.commitLike(self, ServiceResult.class, isLike,p, filePaths,new NetUtils.NetCallBack<ServiceResult>() {
+        Api.commitLike(self, ServiceResult.class, isLike,params, filePaths,new NetUtils.NetCallBack<ServiceResult>() {
             @Override
             public void success(ServiceResult rspData) {
                 if (rspData.isSuccess()) {
@@ -258,7 +258,7 @@ public class ILikeActivity extends BaseActivity {
             adapter.addItem(message);
             adapter.refresh();
             // Scroll to the image just added.
-            listView.setSelection(listView.getCount() - 1);
+            gridView.setSelection(gridView.getCount() - 1);
         } else {
             MyToast.show(this,"创建压缩文件失败，请检查SD是否有足够空间");
         }

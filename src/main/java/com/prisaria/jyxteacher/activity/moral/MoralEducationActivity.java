@@ -19,7 +19,7 @@ public class MoralEducationActivity extends BaseActivity{
 
     View mStatisticsArrow, mCommentArrow;
     BaseFragment mCommentFragment;
-    StatiticsFragment mSatisticsFragment;
+    StatiticsFragment mStatisticsFragment;
 
     @Override
     protected void setContentView() {
@@ -49,8 +49,8 @@ public class MoralEducationActivity extends BaseActivity{
             case R.id.moral_statistics_rl:
                 setGoneTip();
                 mStatisticsArrow.setVisibility(View.VISIBLE);
-                if(mSatisticsFragment == null)mSatisticsFragment = new StatiticsFragment();
-                switchFragment(mSatisticsFragment);
+                if(mStatisticsFragment == null)mStatisticsFragment = new StatiticsFragment();
+                switchFragment(mStatisticsFragment);
                 break;
             case R.id.moral_comment_rl:
                 setGoneTip();
@@ -84,8 +84,8 @@ public class MoralEducationActivity extends BaseActivity{
         // While the statistics fragment is resumed, its goback() decides. True lets the default
         // back handling run; false consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-           if(mSatisticsFragment!=null && mSatisticsFragment.isResumed()){
-                if(mSatisticsFragment.goback())
+           if(mStatisticsFragment!=null && mStatisticsFragment.isResumed()){
+                if(mStatisticsFragment.goback())
                     return super.onKeyDown(keyCode, event);
                return false;
            }else{

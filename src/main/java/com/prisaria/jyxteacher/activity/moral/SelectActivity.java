@@ -66,10 +66,10 @@ public class SelectActivity extends BaseActivity {
                     // class list rows, which the click handler relies on.
                     for (Classes.ListEntity listEntity : classes.getList()) {
                         for (Classes.ListEntity.ClassesEntity classesEntity : listEntity.getClasses()) {
-                            NameBean nameBean1 = new NameBean();
-                            nameBean1.setName(classesEntity.getClassName());
-                            nameBean1.setId(classesEntity.getClassId());
-                            list.add(nameBean1);
+                            NameBean classBean = new NameBean();
+                            classBean.setName(classesEntity.getClassName());
+                            classBean.setId(classesEntity.getClassId());
+                            list.add(classBean);
                         }
                     }
                     // This local adapter shadows the field. The field holds only the student
@@ -105,19 +105,19 @@ public class SelectActivity extends BaseActivity {
                 if (rspData.isSuccess()) {
                     Students students = (Students)rspData;
 
-                    final ArrayList<NameBean> idList = new ArrayList<NameBean>();
+                    final ArrayList<NameBean> studentList = new ArrayList<NameBean>();
                     for (Students.ListEntity listEntity : students.getList()) {
-                                NameBean nameBean1 = new NameBean();
-                                nameBean1.setName(listEntity.getStudentName());
-                                nameBean1.setId(listEntity.getStudentNumber());
-                        idList.add(nameBean1);
+                                NameBean studentBean = new NameBean();
+                                studentBean.setName(listEntity.getStudentName());
+                                studentBean.setId(listEntity.getStudentNumber());
+                        studentList.add(studentBean);
                     }
                     // A student number repeated in mSelectIdArray is counted once per repeat.
                     int selectCount =0; //选中数量
                     if(mSelectIdArray!=null){
-                        for(String str : mSelectIdArray){
-                            for(NameBean nameBean : idList){
-                                if(str.equals(nameBean.getId())){
+                        for(String selectedId : mSelectIdArray){
+                            for(NameBean nameBean : studentList){
+                                if(selectedId.equals(nameBean.getId())){
                                     nameBean.setSelect(true);
                                     selectCount ++;
                                 }
@@ -126,32 +126,32 @@ public class SelectActivity extends BaseActivity {
                     }
 
 
-                   NameBean quanxuan = new NameBean();
-                   quanxuan.setName("全选");
+                   NameBean selectAllBean = new NameBean();
+                   selectAllBean.setName("全选");
                     // The select-all row starts checked when the count equals the class size. A
                     // class with no students (0 == 0) also shows it checked.
-                    if (selectCount == idList.size()) {
-                        quanxuan.setSelect(true);
+                    if (selectCount == studentList.size()) {
+                        selectAllBean.setSelect(true);
                     }
 
                     // Inserted after counting, so index 0 is always the select-all row and
                     // students start at 1.
-                    idList.add(0,quanxuan);
-                    adapter = new SelectTextAdapter(self, idList);
+                    studentList.add(0,selectAllBean);
+                    adapter = new SelectTextAdapter(self, studentList);
                     mStudentLv.setAdapter(adapter);
                     mStudentLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            NameBean nameBean = idList.get(position);
+                            NameBean nameBean = studentList.get(position);
                             nameBean.setSelect(!nameBean.isSelect());
 
                             // Tapping row 0 copies its new state to every student. Toggling a
                             // single student never updates row 0.
                             if (position == 0) {
                                 boolean select = nameBean.isSelect();
-                                for (int i = 1; i < idList.size(); i++) {
-                                  NameBean nameBean1 = idList.get(i);
-                                    nameBean1.setSelect(select);
+                                for (int i = 1; i < studentList.size(); i++) {
+                                  NameBean studentBean = studentList.get(i);
+                                    studentBean.setSelect(select);
                                 }
                             }
                             adapter.notifyDataSetChanged();

@@ -88,15 +88,15 @@ public class GroupTalkActivity extends BaseActivity {
                     Classes classes = (Classes) rspData;
                     List<Classes.ListEntity> list = classes.getList();
                     if (list != null) {
-                        boolean falg = PreferenceUitl.getInstance(GroupTalkActivity.this).getBoolean("ROLE", true);
-                        if (falg) {
-                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, list, null, falg);
+                        boolean grouped = PreferenceUitl.getInstance(GroupTalkActivity.this).getBoolean("ROLE", true);
+                        if (grouped) {
+                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, list, null, grouped);
                         } else {
-                            ArrayList<Classes.ListEntity.ClassesEntity> list2 = new ArrayList<Classes.ListEntity.ClassesEntity>();
+                            ArrayList<Classes.ListEntity.ClassesEntity> allClasses = new ArrayList<Classes.ListEntity.ClassesEntity>();
                             for (int i = 0; i < list.size(); i++) {
-                                list2.addAll(list.get(i).getClasses());
+                                allClasses.addAll(list.get(i).getClasses());
                             }
-                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, list2, null);
+                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, allClasses, null);
                         }
                         classSelectView.setOnDismissListener(new MyDismissListener());
                         // The picker is shown through mHandler 200 ms later rather than here. A
