@@ -102,13 +102,13 @@ public class EaseChatGroupMember extends EaseBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Tapping a row that is already checked clears the selection. Otherwise that row's
                 // username becomes the only selection.
-                ImageView viewById = (ImageView) view.findViewById(R.id.select_iv);
-                if (viewById.getVisibility() != View.VISIBLE) {
-                    viewById.setVisibility(View.VISIBLE);
+                ImageView selectIv = (ImageView) view.findViewById(R.id.select_iv);
+                if (selectIv.getVisibility() != View.VISIBLE) {
+                    selectIv.setVisibility(View.VISIBLE);
                     selectedMember = adapter.getData().get(i);
                 } else {
                     selectedMember = "";
-                    viewById.setVisibility(View.INVISIBLE);
+                    selectIv.setVisibility(View.INVISIBLE);
                 }
                 // Redraws every row so the previously checked row loses its mark. getView derives
                 // the mark from selectedMember alone.
@@ -127,13 +127,13 @@ public class EaseChatGroupMember extends EaseBaseActivity {
                         EaseChatGroupMember.this.emGroup = emGroup;
                         // Keeps server members that have an entry in easeGroupMap, in server
                         // order.
-                        List<String> objects = new ArrayList<>();
+                        List<String> members = new ArrayList<>();
                         for (int i = 0; i < emGroup.getMembers().size(); i++) {
                             if (easeGroupMap.containsKey(emGroup.getMembers().get(i)))
-                                objects.add(emGroup.getMembers().get(i));
+                                members.add(emGroup.getMembers().get(i));
                         }
                         // Replaces the adapter's whole list rather than appending to it.
-                        adapter.addItem(objects);
+                        adapter.addItem(members);
                     }
                 });
             }

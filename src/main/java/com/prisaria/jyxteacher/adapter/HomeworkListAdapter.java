@@ -81,7 +81,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 					.findViewById(R.id.sendTo_tv);
 			viewholder.timeTv = (TextView) convertView
 					.findViewById(R.id.time_tv);
-			viewholder.contetnTv = (TextView) convertView
+			viewholder.contentTv = (TextView) convertView
 					.findViewById(R.id.content_tv);
 			viewholder.totalTv = (TextView) convertView
 					.findViewById(R.id.total_tv);
@@ -96,7 +96,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 		viewholder.sendToTv.setText(mHomeWorkList.get(position).getSentTo());
 		viewholder.timeTv.setText(CommonUtils.timeFormat(mHomeWorkList
 				.get(position).getCreatedTime()));
-		viewholder.contetnTv.setText(mHomeWorkList.get(position).getCotent());
+		viewholder.contentTv.setText(mHomeWorkList.get(position).getCotent());
 		// Each label is the string resource followed by the number, e.g. the total label plus 12.
 		// getCount() must not return null.
 		viewholder.totalTv.setText(mContext.getString(R.string.homework_total)
@@ -111,7 +111,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private TextView sendToTv, timeTv, contetnTv, totalTv, postedTv,
+		private TextView sendToTv, timeTv, contentTv, totalTv, postedTv,
 				correctedTv;
 	}
 }

@@ -71,11 +71,11 @@ public class LikeAdapter extends MyBaseAdapter {
             myHolder.imgLayout1.setVisibility(View.VISIBLE);
             // For example, "a.jpg,b.jpg" gives two paths, each appended to the base URL. The
             // string may hold at most nine paths, the size of imgList.
-            String strs[] = entity.getImages().split(",");
-            for (int i = 0; i < strs.length; i++) {
+            String imagePaths[] = entity.getImages().split(",");
+            for (int i = 0; i < imagePaths.length; i++) {
                 myHolder.imgList[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 myHolder.imgList[i].setVisibility(View.VISIBLE);
-                String uri = Api.getBaseUrl() + strs[i];
+                String uri = Api.getBaseUrl() + imagePaths[i];
                 // Only the first three slots load an image. Slots from index 3 on are made visible
                 // but stay blank.
                 if (i < 3) {

@@ -138,8 +138,8 @@ public class ResInfoAdapter extends BaseAdapter implements Constants{
 	}
 
 
-	private boolean showImageView( ImageView iv, String uri,boolean isLocal) {
-		if(isLocal){
+	private boolean showImageView( ImageView iv, String uri,boolean isRemote) {
+		if(isRemote){
 			ImageLoader.getInstance().displayImage(uri, iv);
 		}else{
 			String newuri = Uri.fromFile(new File(uri)).toString();

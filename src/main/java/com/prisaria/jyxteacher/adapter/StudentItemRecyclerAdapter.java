@@ -74,12 +74,12 @@ public class StudentItemRecyclerAdapter extends RecyclerView.Adapter<StudentItem
         if (mList.get(position).getHomeworkPosted() == null) {
             // Clearing is needed because holders are recycled; otherwise the previous student's
             // badge would stay.
-            holder.image_2.setBackgroundResource(0);
+            holder.badgeIv.setBackgroundResource(0);
         } else {
             if (mList.get(position).getHomeworkPosted().getGrade() == 0) {
-                holder.image_2.setBackgroundResource(R.mipmap.icon_pg);
+                holder.badgeIv.setBackgroundResource(R.mipmap.icon_pg);
             } else {
-                holder.image_2.setBackgroundResource(R.mipmap.icon_pg_ok);
+                holder.badgeIv.setBackgroundResource(R.mipmap.icon_pg_ok);
             }
         }
         holder.text.setText(mList.get(position).getStudentName());
@@ -93,7 +93,7 @@ public class StudentItemRecyclerAdapter extends RecyclerView.Adapter<StudentItem
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         
         public ImageView image;
-        public ImageView image_2;
+        public ImageView badgeIv;
         public TextView text;
         
         private StudentItemClickListener mListener;
@@ -102,7 +102,7 @@ public class StudentItemRecyclerAdapter extends RecyclerView.Adapter<StudentItem
             super(itemView);
             mListener = listener;
             image = (ImageView) itemView.findViewById(R.id.image);
-            image_2 = (ImageView) itemView.findViewById(R.id.image_2);
+            badgeIv = (ImageView) itemView.findViewById(R.id.image_2);
             text = (TextView) itemView.findViewById(R.id.text);
             
             // Only the photo responds to taps, not the whole row.

@@ -80,8 +80,8 @@ public class Classes extends ServiceResult  {
                 return ClassName;
             }
 
-            public void setClassName(String ClasName) {
-                this.ClassName = ClasName;
+            public void setClassName(String ClassName) {
+                this.ClassName = ClassName;
             }
         }
     }

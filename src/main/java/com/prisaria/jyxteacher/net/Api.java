@@ -141,9 +141,9 @@ public class Api implements Constants {
         NetUtils.stringGet(context, getBaseUrl() + "NoticeForTeacher?Token=" + token + "&NoticeId=" + homeworkId + "&IsFullCount=true", "查询中...", back, cls);
     }
 
-    public static void getHomeworkDetailPosted(Context context, Class<?> cls, String homeworkId, int studentNumber, NetUtils.NetCallBack<ServiceResult> back) {
+    public static void getHomeworkDetailPosted(Context context, Class<?> cls, String homeworkId, int postedId, NetUtils.NetCallBack<ServiceResult> back) {
         String token = PreferenceUitl.getInstance(context).getString("LOGIN_TOKEN", "");
-        NetUtils.stringGet(context, getBaseUrl() + "HomeworkForTeacher?Token=" + token + "&NoticeId=" + homeworkId + "&HomeworkId=" + studentNumber, "获取中...", back, cls);
+        NetUtils.stringGet(context, getBaseUrl() + "HomeworkForTeacher?Token=" + token + "&NoticeId=" + homeworkId + "&HomeworkId=" + postedId, "获取中...", back, cls);
     }
 
     public static void getHomeworkList(Context context, Class<?> cls, int pageNum, String isCorrected, NetUtils.NetCallBack<ServiceResult> back) {
@@ -158,13 +158,13 @@ public class Api implements Constants {
 
     public static void correctedHomeWork(Context context, Class<?> cls, String[] info, NetUtils.NetCallBack<ServiceResult> back) {
         String token = PreferenceUitl.getInstance(context).getString("LOGIN_TOKEN", "");
-        Map<String, String> park = new HashMap<>();
-        park.put("Token", token);
-        park.put("NoticeId", info[0]);
-        park.put("HomeworkId", info[1]);
-        park.put("Grade", info[2]);
-        park.put("Comment", info[3]);
-        NetUtils.stringPost(context, getBaseUrl() + "HomeworkForTeacher", park, "发送中...", back, cls);
+        Map<String, String> params = new HashMap<>();
+        params.put("Token", token);
+        params.put("NoticeId", info[0]);
+        params.put("HomeworkId", info[1]);
+        params.put("Grade", info[2]);
+        params.put("Comment", info[3]);
+        NetUtils.stringPost(context, getBaseUrl() + "HomeworkForTeacher", params, "发送中...", back, cls);
     }
 
     public static void getTeacherMessageList(Context context, Class<?> cls, int pageNum, String classId, NetUtils.NetCallBack<ServiceResult> back) {

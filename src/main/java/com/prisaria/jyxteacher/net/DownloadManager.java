@@ -110,9 +110,9 @@ public class DownloadManager {
                 // For example, "…/files/report.pdf" becomes downloadPath + "report.pdf". split
                 // drops trailing empty strings, so a uri ending in "x/y/" gives "y". Any query
                 // string stays in the name.
-                String[] s = uri.split("/");
-                String filenames = s[s.length - 1];
-                final String downloadfile = downloadPath + filenames;
+                String[] segments = uri.split("/");
+                String localName = segments[segments.length - 1];
+                final String downloadfile = downloadPath + localName;
                 mDownloder.add(downloadfile,
                         uri, new Listener<Void>() {
 
@@ -197,9 +197,9 @@ public class DownloadManager {
 
 
             if (TextUtils.isEmpty(filename)) {
-                String[] s = uri.split("/");
-                String filenames = s[s.length - 1];
-                final String downloadfile = downloadPath + filenames;
+                String[] segments = uri.split("/");
+                String localName = segments[segments.length - 1];
+                final String downloadfile = downloadPath + localName;
                 mDownloder.add(downloadfile,
                         uri, new Listener<Void>() {
 
@@ -262,7 +262,7 @@ public class DownloadManager {
      * success receives the local file path. Progress reports total and downloaded byte counts.
      */
     public interface NetCallBack {
-        public void success(String flie);
+        public void success(String filePath);
 
         public void error(NetroidError error);
 

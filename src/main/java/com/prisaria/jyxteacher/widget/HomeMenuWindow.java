@@ -66,10 +66,10 @@ public class HomeMenuWindow extends PopupWindow implements Constants {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         int bottom = DensityUtil.dip2px(mContext, 70);
-        int left = DensityUtil.dip2px(mContext, 20);
+        int right = DensityUtil.dip2px(mContext, 20);
         // With BOTTOM|RIGHT gravity, the offsets count from the right and bottom edges: 20dp in
         // and 70dp up.
-        showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, left, bottom);
+        showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, right, bottom);
         setOutsideTouchable(true);
     }
 }

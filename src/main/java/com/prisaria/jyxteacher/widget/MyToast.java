@@ -14,20 +14,20 @@ public class MyToast
 	 */
 	private static Toast mToast;
 
-	public static void show(Context mContext, int msg)
+	public static void show(Context context, int msg)
 	{
-		show(mContext, mContext.getResources().getString(msg), Toast.LENGTH_SHORT);
+		show(context, context.getResources().getString(msg), Toast.LENGTH_SHORT);
 	}
 	
-	public static void show(Context mContext, int msg, int duration)
+	public static void show(Context context, int msg, int duration)
 	{
-	    show(mContext, mContext.getResources().getString(msg), duration);
+	    show(context, context.getResources().getString(msg), duration);
 	}
 	
-	public static void show(Context mContext, String msg)
+	public static void show(Context context, String msg)
 	{
 		// Null or empty text shows a placeholder; the resource-id overloads skip this check.
-		show(mContext, ("".equals(msg) || msg == null) ? "暂无数据" : msg, Toast.LENGTH_SHORT);
+		show(context, ("".equals(msg) || msg == null) ? "暂无数据" : msg, Toast.LENGTH_SHORT);
 	}
 	
 	public static void show(Context context, String msg, int duration)

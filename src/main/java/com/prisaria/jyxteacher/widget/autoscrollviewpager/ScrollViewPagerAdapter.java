@@ -17,10 +17,10 @@ public class ScrollViewPagerAdapter extends PagerAdapter
 	/**
 	 * One ImageView is built per drawable id up front; a null array throws here.
 	 */
-	public ScrollViewPagerAdapter(Context context, int[] rspData)
+	public ScrollViewPagerAdapter(Context context, int[] imageIds)
 	{
 		this.mContext = context;
-		this.mData = rspData;
+		this.mData = imageIds;
 		for (int i = 0; i < mData.length; i++)
 		{
 			ImageView imageView = new ImageView(mContext);
