@@ -265,7 +265,6 @@ public class HomeworkJobsTest extends AppHarness {
         waitFor(() -> contents(lv).equals(List.of("完成练习册第6页", SEED)));
     }
 
-    /** The app's start: server screen, login, home, tile 学生作业. */
     /** Opens the first homework's detail once both charts are drawn. */
     private static HomeWorkDetailActivity2 detail() {
         HomeWorkListActivity list = homeworkList();
@@ -278,6 +277,7 @@ public class HomeworkJobsTest extends AppHarness {
         return detail;
     }
 
+    /** The app's start: server screen, login, home, tile 学生作业. */
     private static HomeWorkListActivity homeworkList() {
         MainActivity home = serverLogin("wangfang", "123456");
         click(home, R.id.home_work_iv);

@@ -95,7 +95,7 @@ public class MessageJobsTest extends AppHarness {
         for (int i = 1; i <= 10; i++) {
             notice("通知" + i, "101");
         }
-        State.Notice second = notice("二班通知", "102");
+        State.Notice classTwoNotice = notice("二班通知", "102");
         MessageListActivity list = openList();
         View refresh = list.findViewById(R.id.refreshLayout);
         ListView lv = (ListView) list.findViewById(R.id.message_list);
@@ -125,7 +125,7 @@ public class MessageJobsTest extends AppHarness {
         result(list, detail);
         TextView name = (TextView) row(lv, 0).findViewById(R.id.name_tv);
         waitFor(() -> name.getCurrentTextColor() == list.getResources().getColor(R.color.read));
-        assertTrue(second.read);
+        assertTrue(classTwoNotice.read);
     }
 
     @Test

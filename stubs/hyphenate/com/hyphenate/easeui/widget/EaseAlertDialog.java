@@ -17,7 +17,7 @@ public class EaseAlertDialog extends AlertDialog {
         void onResult(boolean confirmed, Bundle bundle);
     }
 
-    public EaseAlertDialog(Context context, String title, String msg, final Bundle user,
+    public EaseAlertDialog(Context context, String title, String msg, final Bundle bundle,
                            final AlertDialogUser alertDialogUser, boolean showCancel) {
         super(context);
         setTitle(title);
@@ -25,7 +25,7 @@ public class EaseAlertDialog extends AlertDialog {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                alertDialogUser.onResult(which == BUTTON_POSITIVE, user);
+                alertDialogUser.onResult(which == BUTTON_POSITIVE, bundle);
             }
         };
         setButton(BUTTON_POSITIVE, "确定", listener);

@@ -108,10 +108,8 @@ public class Api implements Constants {
         Map<String, String> map = new HashMap<>();
         map.put("Token", token);
         String content = info[0];
-        String regex = "<";
-        String regexz = ">";
-        content = content.replaceAll(regex, "");
-        content = content.replaceAll(regexz, "");
+        content = content.replaceAll("<", "");
+        content = content.replaceAll(">", "");
         map.put("Content", content);
         map.put("ClassId", info[1]);
         map.put("StudentNumber", info[2]);
@@ -125,10 +123,8 @@ public class Api implements Constants {
         map.put("Token", token);
         String content = info[0];
 
-        String regex = "<";
-        String regexz = ">";
-        content = content.replaceAll(regex, "");
-        content = content.replaceAll(regexz, "");
+        content = content.replaceAll("<", "");
+        content = content.replaceAll(">", "");
         map.put("Content", content);
         map.put("ClassId", info[1]);
         map.put("StudentNumber", info[2]);
