@@ -70,7 +70,6 @@ public class NetUtils {
         // Always created, but shown only when msg is non-null.
         final CProgressDialog progressDialog = new CProgressDialog(context, R.style.CustomDialog);
 
-
         LogUtil.d("net url = " + url);
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Listener<String>() {
