@@ -21,7 +21,7 @@ import com.prisaria.jyxteacher.net.Api;
 import com.prisaria.jyxteacher.net.NetUtils;
 import com.prisaria.jyxteacher.utils.PreferenceUitl;
 import com.prisaria.jyxteacher.widget.CProgressDialog;
-import com.prisaria.jyxteacher.widget.ClassSelectView2;
+import com.prisaria.jyxteacher.widget.ClassSelectView;
 import com.prisaria.jyxteacher.widget.MyToast;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class GroupTalkActivity extends BaseActivity {
     EaseChatFragment chatFragment;
-    private ClassSelectView2 classSelectView = null;
+    private ClassSelectView classSelectView = null;
 
     @Override
     protected void setContentView() {
@@ -90,13 +90,13 @@ public class GroupTalkActivity extends BaseActivity {
                     if (list != null) {
                         boolean grouped = PreferenceUitl.getInstance(GroupTalkActivity.this).getBoolean("ROLE", true);
                         if (grouped) {
-                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, list, null, grouped);
+                            classSelectView = new ClassSelectView(GroupTalkActivity.this, list, null, grouped);
                         } else {
                             ArrayList<Classes.ListEntity.ClassesEntity> allClasses = new ArrayList<Classes.ListEntity.ClassesEntity>();
                             for (int i = 0; i < list.size(); i++) {
                                 allClasses.addAll(list.get(i).getClasses());
                             }
-                            classSelectView = new ClassSelectView2(GroupTalkActivity.this, allClasses, null);
+                            classSelectView = new ClassSelectView(GroupTalkActivity.this, allClasses, null);
                         }
                         classSelectView.setOnDismissListener(new MyDismissListener());
                         // The picker is shown through mHandler 200 ms later rather than here. A
