@@ -174,7 +174,7 @@ public class HomeWorkListActivity extends BaseActivity {
         mRefreshLayout.setRefreshing(true);
         getData(startPage, true);
         ArrayList<HomeWorkScreening> list = new ArrayList<HomeWorkScreening>();
-        // The second argument is the filter id that becomes correctedFilter when this entry is chosen.
+        // The second argument is the filter id that becomes correctedFilter when chosen.
         list.add(new HomeWorkScreening("未批改作业", "1"));
         list.add(new HomeWorkScreening("已批改作业", "2"));
 
